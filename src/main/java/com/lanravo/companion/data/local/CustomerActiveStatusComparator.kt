@@ -1,0 +1,35 @@
+package com.lanravo.companion.data.local
+
+import com.lanravo.companion.data.model.CustomerEntity
+
+/**
+ * Comparator that prioritizes active customer statuses.
+ *
+ * Active statuses take precedence over inactive statuses.
+ * Applied only when the base comparator ties.
+ *
+ * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
+ * @property activeStatuses Set of status values considered "active" for prioritization
+ */
+class CustomerActiveStatusComparator<T>(
+    private val baseComparator: Comparator<T>,
+    private val activeStatuses: Set<String>
+) : Comparator<T> {
+
+    override fun compare(a: T, b: T): Int {
+        // Earlier criteria always win. This check only separates customers the base comparator
+        // calls equal.
+        val previousResult = baseComparator.compare(a, b)
+        if (previousResult != 0) return previousResult  // Already decided by earlier comparator
+
+        // Statuses are uppercased with a locale-independent rule, so activeStatuses must hold
+        // uppercase values. "active" becomes "ACTIVE", and a lowercase entry in the set never
+        // matches.
+        val aStatus = (a as CustomerEntity).status.uppercase()
+        val bStatus = (b as CustomerEntity).status.uppercase()
+        val aIsActive = activeStatuses.contains(aStatus)
+        val bIsActive = activeStatuses.contains(bStatus)
+
+        return compareValues(bIsActive, aIsActive)  // Active customers (true) come first
+    }
+}

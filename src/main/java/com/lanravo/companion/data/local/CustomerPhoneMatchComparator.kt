@@ -1,0 +1,34 @@
+package com.lanravo.companion.data.local
+
+import com.lanravo.companion.data.model.CustomerEntity
+import com.lanravo.companion.data.util.PhoneNormalizationUtils
+
+/**
+ * Comparator that prioritizes phone matches.
+ *
+ * Places customers whose phone numbers are equivalent to the target
+ * phone number first in the sorted results.
+ *
+ * @property phoneNumber The target phone number to match against
+ */
+class CustomerPhoneMatchComparator<T>(
+    private val phoneNumber: String
+) : Comparator<T> {
+
+    /**
+     * T is not checked. Comparing anything other than a CustomerEntity throws ClassCastException.
+     * This comparator has no base, so it starts the chain.
+     */
+    override fun compare(a: T, b: T): Int {
+        val aPhone = (a as CustomerEntity).phone
+        val bPhone = (b as CustomerEntity).phone
+
+        // Whether each phone is equivalent to the target phone
+        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)
+        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, bPhone)
+
+        // Arguments are swapped so true sorts first. If a matches and b does not,
+        // compareValues(false, true) is -1 and a goes first.
+        return compareValues(bMatches, aMatches)  // Matches (true) come first
+    }
+}

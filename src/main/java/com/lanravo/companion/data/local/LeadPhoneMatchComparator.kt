@@ -1,0 +1,34 @@
+package com.lanravo.companion.data.local
+
+import com.lanravo.companion.data.model.LeadEntity
+import com.lanravo.companion.data.util.PhoneNormalizationUtils
+
+/**
+ * Comparator that prioritizes phone matches.
+ *
+ * Places leads whose phone numbers are equivalent to the target
+ * phone number first in the sorted results.
+ *
+ * @property phoneNumber The target phone number to match against
+ */
+class LeadPhoneMatchComparator<T>(
+    private val phoneNumber: String
+) : Comparator<T> {
+
+    /**
+     * T is not checked. Comparing anything other than a LeadEntity throws ClassCastException. This
+     * comparator starts the chain.
+     */
+    override fun compare(a: T, b: T): Int {
+        val aPhone = (a as LeadEntity).phone
+        val bPhone = (b as LeadEntity).phone
+
+        // Whether each phone is equivalent to the target phone
+        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)
+        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, bPhone)
+
+        // Arguments are swapped so a match sorts first. A match against a non-match gives
+        // compareValues(false, true) = -1.
+        return compareValues(bMatches, aMatches)  // Matches (true) come first
+    }
+}
