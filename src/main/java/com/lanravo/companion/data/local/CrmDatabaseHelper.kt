@@ -694,7 +694,7 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
                 null,
                 customer.city,
                 customer.notes,
-                customerEntity = customer
+                customer = customer
             )
         }
 
