@@ -92,9 +92,9 @@ class OfflineSyncManager(private val context: Context, private val wsClient: Tel
                     isSynced = apiClient.syncCallRecord(
                         callId = enrichedEvent.callId,
                         phone = enrichedEvent.phoneNumber,
-                        contactName = enrichedEvent.contactName,
-                        duration = enrichedEvent.durationSeconds,
-                        status = mappedStatus,
+                        leadName = enrichedEvent.contactName,
+                        durationInSeconds = enrichedEvent.durationSeconds,
+                        callStatus = mappedStatus,
                         direction = mappedDirection,
                         notes = notes,
                         contactId = resolvedLeadId,
