@@ -506,7 +506,7 @@ object CrmBannerOverlayManager {
             // Each action's visibility comes from the stored banner preferences. Unknown callers
             // can see only the More action.
             val prefs = BannerPreferences(context)
-            val settings = prefs.settings
+            val settings = prefs.getSettings()
 
             if (callerInfo.isKnownContact) {
                 btnAddNote.visibility = if (settings.isAddNoteEnabled) View.VISIBLE else View.GONE

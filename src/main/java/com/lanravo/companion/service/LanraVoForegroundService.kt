@@ -115,7 +115,7 @@ class LanraVoForegroundService : Service() {
             val caller = callerIdManager?.identifyCaller(event.phoneNumber)
             // Only a known contact with a non-blank contactId is sent over the socket. An unknown
             // number is logged, but the event still reaches the local UI callback.
-            val contactId = if (caller != null && caller.isKnownContact()) caller.contactId else null
+            val contactId = if (caller != null && caller.isKnownContact) caller.contactId else null
 
             if (!contactId.isNullOrBlank()) {
                 wsClient?.sendCallEvent(event)

@@ -114,10 +114,10 @@ class LanraVoCallManager(
                 deviceId = deviceId,
                 phoneNumber = phoneNumber,
                 contactName = activeContactName,
-                contactId = identified.contactId,
+                leadId = identified.contactId,
                 direction = CallDirection.OUTGOING,
                 status = CallStatus.RINGING,
-                startTime = callStartTime
+                startedAt = callStartTime
             )
             persistAndNotify(event)
         }
@@ -139,11 +139,11 @@ class LanraVoCallManager(
                     deviceId = deviceId,
                     phoneNumber = phoneNumber,
                     contactName = activeContactName,
-                    contactId = identified.contactId,
+                    leadId = identified.contactId,
                     direction = CallDirection.OUTGOING,
                     status = CallStatus.FAILED,
-                    startTime = callStartTime,
-                    endTime = System.currentTimeMillis()
+                    startedAt = callStartTime,
+                    endedAt = System.currentTimeMillis()
                 )
                 persistAndNotify(failedEvent)
             }
@@ -171,12 +171,12 @@ class LanraVoCallManager(
                 deviceId = deviceId,
                 phoneNumber = phoneNumber,
                 contactName = identified.contactName,
-                contactId = identified.contactId,
+                leadId = identified.contactId,
                 direction = direction,
                 status = status,
-                startTime = now,
-                answerTime = if (status == CallStatus.ANSWERED || status == CallStatus.COMPLETED) now else null,
-                endTime = if (status == CallStatus.COMPLETED) now + 42000 else null,
+                startedAt = now,
+                answeredAt = if (status == CallStatus.ANSWERED || status == CallStatus.COMPLETED) now else null,
+                endedAt = if (status == CallStatus.COMPLETED) now + 42000 else null,
                 durationSeconds = if (status == CallStatus.COMPLETED) 42 else 0
             )
             persistAndNotify(event)
@@ -196,7 +196,7 @@ class LanraVoCallManager(
                         callStatus = callStatus,
                         direction = dir,
                         notes = "Simulated cellular call",
-                        contactId = event.contactId,
+                        contactId = event.leadId,
                         agentNumber = null
                     )
                 } catch (e: Exception) {
@@ -290,10 +290,10 @@ class LanraVoCallManager(
                         deviceId = deviceId,
                         phoneNumber = phone,
                         contactName = identified.contactName,
-                        contactId = identified.contactId,
+                        leadId = identified.contactId,
                         direction = CallDirection.INCOMING,
                         status = CallStatus.RINGING,
-                        startTime = now
+                        startedAt = now
                     )
                     persistAndNotify(event)
                     // Show incoming call banner overlay
@@ -333,11 +333,11 @@ class LanraVoCallManager(
                         deviceId = deviceId,
                         phoneNumber = if (activePhoneNumber.isEmpty()) phone else activePhoneNumber,
                         contactName = activeContactName ?: identified.contactName,
-                        contactId = identified.contactId,
+                        leadId = identified.contactId,
                         direction = activeDirection,
                         status = CallStatus.ANSWERED,
-                        startTime = callStartTime,
-                        answerTime = now
+                        startedAt = callStartTime,
+                        answeredAt = now
                     )
                     persistAndNotify(event)
                 }
@@ -468,12 +468,12 @@ class LanraVoCallManager(
                             deviceId = deviceId,
                             phoneNumber = finalPhone,
                             contactName = finalContactName,
-                            contactId = finalContactId,
+                            leadId = finalContactId,
                             direction = capturedDirection,
                             status = status,
-                            startTime = finalStartTime,
-                            answerTime = finalAnswerTime,
-                            endTime = now,
+                            startedAt = finalStartTime,
+                            answeredAt = finalAnswerTime,
+                            endedAt = now,
                             durationSeconds = durationSeconds
                         )
 

@@ -103,7 +103,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
                             context = context,
                             phoneNumber = number,
                             durationSeconds = 0,
-                            callStatus = CallStatus.COMPLETED
+                            status = CallStatus.COMPLETED
                         )
                     }
                 }

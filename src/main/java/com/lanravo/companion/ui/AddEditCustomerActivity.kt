@@ -90,7 +90,7 @@ class AddEditCustomerActivity : AppCompatActivity() {
             company = company,
             city = city,
             status = selectedStatus,
-            assignedPerson = "Jordan Ellery",
+            assignedTo = "Jordan Ellery",
             lifetimeValue = ltv,
             notes = notes
         )

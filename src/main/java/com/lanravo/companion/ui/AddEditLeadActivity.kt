@@ -148,10 +148,10 @@ class AddEditLeadActivity : AppCompatActivity() {
             source = selectedSource,
             status = selectedStatus,
             priority = selectedPriority,
-            owner = "Alex Morgan",
+            assignedTo = "Alex Morgan",
             dealValue = dealValue,
             notes = notes,
-            synced = false
+            isSynced = false
         )
 
         // Disable save button while processing
@@ -164,7 +164,7 @@ class AddEditLeadActivity : AppCompatActivity() {
                 // A failed call and a false result are treated alike: the lead is stored with
                 // synced = false.
                 if (apiRes.getOrDefault(false)) {
-                    lead.copy(synced = true)
+                    lead.copy(isSynced = true)
                 } else {
                     lead
                 }

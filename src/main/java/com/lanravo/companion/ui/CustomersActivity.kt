@@ -80,7 +80,7 @@ class CustomersActivity : AppCompatActivity() {
     private fun setupRecyclerView() {
         adapter = CustomerAdapter(
             customers = emptyList(),
-            onCustomerClick = { customer ->
+            onItemClick = { customer ->
                 // Open Customer Details
                 val intent = Intent(this, CustomerDetailsActivity::class.java)
                 intent.putExtra("customer_id", customer.id)
@@ -89,7 +89,7 @@ class CustomersActivity : AppCompatActivity() {
             onCallClick = { customer ->
                 Toast.makeText(this, "Calling ${customer.name} (${customer.phone})...", Toast.LENGTH_SHORT).show()
                 val callManager = LanraVoCallManager(this, "DEVICE-LOCAL") { }
-                callManager.initiateSimCall(callId = null, phoneNumber = customer.phone, customerName = customer.name)
+                callManager.initiateSimCall(callId = null, phoneNumber = customer.phone, contactName = customer.name)
             }
         )
         binding.rvCustomers.layoutManager = LinearLayoutManager(this)

@@ -104,7 +104,7 @@ class DialerActivity : AppCompatActivity() {
             Toast.makeText(this, "Calling $displayName ($phone)...", Toast.LENGTH_SHORT).show()
 
             // Reuse the active call manager, or create a local one with a no-op callback
-            val callManager = LanraVoCallManager.getActiveInstance() ?: LanraVoCallManager(this, "DEVICE-LOCAL") {}
+            val callManager = LanraVoCallManager.activeInstance ?: LanraVoCallManager(this, "DEVICE-LOCAL") {}
             callManager.initiateSimCall(null, phone, displayName)
         }
 
@@ -113,7 +113,7 @@ class DialerActivity : AppCompatActivity() {
             // No empty check here, so an empty string is passed when nothing has been entered.
             val phone = currentDigits.toString().trim()
             val intent = Intent(this, AddEditLeadActivity::class.java).apply {
-                putExtra("prefill_phone", phone)
+                putExtra("phone", phone)
             }
             startActivity(intent)
         }

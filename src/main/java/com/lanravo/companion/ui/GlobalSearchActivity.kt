@@ -184,6 +184,19 @@ class GlobalSearchActivity : AppCompatActivity() {
             )
         }
 
+        // Map Calls
+        result.calls.forEach { call ->
+            combined.add(
+                SearchResultRow(
+                    "CALL",
+                    call.id,
+                    call.contactName,
+                    "${call.direction} • ${call.status} • ${call.timeFormatted}",
+                    call.phoneNumber
+                )
+            )
+        }
+
         // The unfiltered rows are kept so a tab click can re-filter them without querying the
         // database again.
         allFoundRows = combined

@@ -146,8 +146,8 @@ class LeadDetailsActivity : AppCompatActivity() {
                         company = lead.company,
                         status = "Active",
                         assignedTo = lead.assignedTo,
-                        totalBusiness = lead.dealValue,
-                        remarks = "Converted from Lead: ${lead.notes}"
+                        lifetimeValue = lead.dealValue,
+                        notes = "Converted from Lead: ${lead.notes}"
                     )
                     // Each confirmation makes a new customer with a random id of "CUST-" plus six
                     // UUID characters, so converting again adds another customer.

@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
         apiClient = ApiClient(this)
 
         // If already logged in, navigate directly to MainActivity (Dashboard)
-        if (sessionManager.isLoggedIn) {
+        if (sessionManager.isLoggedIn()) {
             navigateToDashboard()
             return
         }

@@ -32,6 +32,7 @@ import com.lanravo.companion.data.local.CrmDatabaseHelper
 import com.lanravo.companion.data.local.SessionManager
 import com.lanravo.companion.data.model.CallEventPayload
 import com.lanravo.companion.data.remote.ApiClient
+import com.lanravo.companion.data.remote.fetchFollowUps
 import com.lanravo.companion.databinding.ActivityMainBinding
 import com.lanravo.companion.service.LanraVoForegroundService
 import kotlinx.coroutines.Dispatchers
@@ -187,7 +188,7 @@ class MainActivity : AppCompatActivity() {
             val result = apiClient.checkDeviceAuthorization()
             if (result.isSuccess && !result.getOrThrow()) {
                 withContext(Dispatchers.Main) {
-                    handleDeviceRevocation("This device is no longer authorized. Please sign in again.")
+                    revokeFromDeviceAuthorization()
                 }
             }
         }
@@ -233,7 +234,7 @@ class MainActivity : AppCompatActivity() {
                     // at the next suspension point, so the loop ends without running another
                     // check.
                     withContext(Dispatchers.Main) {
-                        handleDeviceRevocation("This device is no longer authorized. Please sign in again.")
+                        revokeFromPeriodicDeviceCheck()
                     }
                 }
             }
@@ -299,7 +300,7 @@ class MainActivity : AppCompatActivity() {
                     val reRegResult = apiClient.registerDevice()
                     if (!(reRegResult.isSuccess && reRegResult.getOrThrow())) {
                         withContext(Dispatchers.Main) {
-                            handleDeviceRevocation("This device is no longer authorized. Please sign in again.")
+                            revokeFromWebCrmSync()
                         }
                         return@launch
                     }
@@ -344,7 +345,7 @@ class MainActivity : AppCompatActivity() {
 
                 // Refresh local views
                 withContext(Dispatchers.Main) {
-                    refreshDashboardData()
+                    refreshAfterWebCrmSync()
                 }
             } catch (e: Exception) {
                 Log.w("MainActivity", "Live sync error: ${e.message}")
@@ -622,13 +623,13 @@ class MainActivity : AppCompatActivity() {
                 ).show()
             } else {
                 // The flag and UI change before the request is sent. The result of
-                // updateAvailability is not checked.
+                // toggleUserAvailability is not checked.
                 isUserAvailableToCall = !isUserAvailableToCall
                 updateAvailabilityUI(isUserAvailableToCall)
 
                 // CRM Sync Availability Update
                 lifecycleScope.launch(Dispatchers.IO) {
-                    apiClient.updateAvailability(isUserAvailableToCall)
+                    toggleUserAvailability()
                 }
 
                 Toast.makeText(
@@ -644,7 +645,7 @@ class MainActivity : AppCompatActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val q = v.text.toString().trim()
                 val intent = Intent(this, GlobalSearchActivity::class.java)
-                intent.putExtra("initial_query", q)
+                intent.putExtra("query", q)
                 startActivity(intent)
                 true
             } else false
@@ -767,6 +768,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun startAndBindService() {
         val intent = Intent(this, LanraVoForegroundService::class.java)
+            .putExtra(LanraVoForegroundService.EXTRA_SERVER_URL, sessionManager.serverUrl)
         try {
             ContextCompat.startForegroundService(this, intent)
         } catch (e: Exception) {

@@ -103,7 +103,7 @@ class MoreActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val sessionManager = SessionManager(this@MoreActivity)
-                val serverUrl = sessionManager.getServerUrl()
+                val serverUrl = sessionManager.serverUrl
                 
                 // The callbacks ignore every event. This client is built only because
                 // OfflineSyncManager needs one.
