@@ -322,6 +322,8 @@ class LanraVoCallManager(
 
                 val callId = activeCallId ?: "CALL-${UUID.randomUUID().toString().take(8).uppercase()}"
                 activeCallId = callId
+                // A call dialled outside the app is first seen here; IDLE needs its number.
+                activePhoneNumber = phone
                 callAnswerTime = now
                 // A zero start time means no RINGING or dial was seen for this call, so the call
                 // starts now.
@@ -357,6 +359,7 @@ class LanraVoCallManager(
                 activeCallId = null
                 activePhoneNumber = ""
                 activeContactName = null
+                activeDirection = CallDirection.OUTGOING
                 callStartTime = 0L
                 callAnswerTime = null
                 latestIncomingNumber = null
