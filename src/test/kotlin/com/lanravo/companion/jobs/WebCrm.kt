@@ -4,7 +4,9 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lanravo.companion.data.local.SessionManager
+import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.crmstub.CrmStubServer
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -33,6 +35,17 @@ class WebCrm {
             .apply { if (auth) header("Authorization", "Bearer $webToken") }
             .build()
         http.newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /**
+     * Signs the phone in through the app's own client, as LoginActivity does: the session saved
+     * and this phone registered as the account's companion device.
+     */
+    fun signInPhone(email: String = EMAIL, password: String = PASSWORD) = runBlocking {
+        val api = ApiClient(RuntimeEnvironment.getApplication())
+        val login = api.login(email, password).getOrThrow()
+        SessionManager(RuntimeEnvironment.getApplication()).saveSession(login.token, login.user, true)
+        api.registerDevice().getOrThrow()
     }
 
     fun shutdown() = server.shutdown()
