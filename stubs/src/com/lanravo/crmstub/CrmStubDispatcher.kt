@@ -62,7 +62,7 @@ class CrmStubDispatcher(seedUsers: List<SeedUser>) : Dispatcher() {
             val deviceId = request.getHeader("X-Device-Id") ?: body.str("deviceId")
             val userId = request.getHeader("Authorization")?.removePrefix("Bearer ")?.let { synchronized(this) { sessions[it] } }
             val segments = url.pathSegments
-            // "/api/leads/LEAD-3/notes" is routed as "PUT /api/leads/{id}/notes".
+            // "/api/leads/L-3/notes" is routed as "PUT /api/leads/{id}/notes".
             val id = if (segments.size > 2 && segments[1] in listOf("leads", "customers", "follow-ups")) segments[2] else ""
             val route = request.method + " /" + segments.mapIndexed { i, s -> if (i == 2 && id.isNotEmpty()) "{id}" else s }.joinToString("/")
             when (route) {
@@ -103,19 +103,19 @@ class CrmStubDispatcher(seedUsers: List<SeedUser>) : Dispatcher() {
                 (search.isNullOrBlank() || listOf("name", "phone", "company", "email").any { lead.str(it).contains(search, ignoreCase = true) }) &&
                     (status.isNullOrBlank() || lead.str("status").equals(status, ignoreCase = true))
             })
-            "POST /api/leads" -> reply(201, "success" to true, "lead" to create(leads, "LEAD", body, "createdDate"))
+            "POST /api/leads" -> reply(201, "success" to true, "lead" to create(leads, "L", body, "createdDate"))
             "PUT /api/leads/{id}" -> update(leads, id) { lead -> body.entrySet().forEach { (k, v) -> lead.add(k, v) } }
             "DELETE /api/leads/{id}" -> if (leads.remove(id) == null) notFound() else reply(200, "success" to true)
             "PUT /api/leads/{id}/notes" -> update(leads, id) { it.add("notes", body.get("notes")) }
             "GET /api/customers" -> reply(200, "customers" to customers.values.toList())
-            "POST /api/customers" -> reply(201, "success" to true, "customer" to create(customers, "CUST", body, "joinedDate"))
+            "POST /api/customers" -> reply(201, "success" to true, "customer" to create(customers, "C", body, "joinedDate"))
             "PUT /api/customers/{id}/notes" -> update(customers, id) { it.add("notes", body.get("notes")) }
             "GET /api/follow-ups" -> when (status?.uppercase()) {
                 null -> reply(200, "followUps" to followUps.values.toList())
                 "COMPLETED", "PENDING" -> reply(200, "followUps" to followUps.values.filter { it.bool("isCompleted") == (status.uppercase() == "COMPLETED") })
                 else -> reply(400, "message" to "Unknown follow-up status: $status")
             }
-            "POST /api/follow-ups" -> reply(201, "success" to true, "followUp" to create(followUps, "FU", body, null))
+            "POST /api/follow-ups" -> reply(201, "success" to true, "followUp" to create(followUps, "F", body, null))
             "PUT /api/follow-ups/{id}/complete" -> update(followUps, id) { it.addProperty("isCompleted", body.get("isCompleted").asBoolean) }
             "POST /api/calls/sync" -> {
                 val record = JsonObject().apply {
@@ -270,6 +270,9 @@ class CrmStubDispatcher(seedUsers: List<SeedUser>) : Dispatcher() {
         addProperty("deviceId", event.str("deviceId").ifBlank { deviceId })
     }
 
+    /**
+     * Ids are "L-1", "C-2", "F-3": the app deletes "LEAD-", "CUST-" and "FU-" ids as its sample data.
+     */
     private fun create(table: MutableMap<String, JsonObject>, prefix: String, body: JsonObject, dateField: String?): JsonObject {
         val item = body.deepCopy()
         item.remove("isSynced")

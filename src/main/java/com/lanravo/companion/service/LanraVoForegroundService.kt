@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat
 
 import com.lanravo.companion.R
 import com.lanravo.companion.caller.CallerIdentificationManager
+import com.lanravo.companion.data.local.SessionManager
 import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.companion.sync.OfflineSyncManager
 import com.lanravo.companion.telephony.PhoneStateReceiver
@@ -159,8 +160,9 @@ class LanraVoForegroundService : Service() {
             return START_NOT_STICKY
         }
 
-        // A sticky restart delivers a null intent, so both values fall back to these defaults.
-        val serverUrl = intent?.getStringExtra(EXTRA_SERVER_URL) ?: "https://api.crm-service.example"
+        // A sticky restart, or a start from PhoneStateReceiver, carries no server URL, so it falls
+        // back to the session's setting; the pairing code falls back to none.
+        val serverUrl = intent?.getStringExtra(EXTRA_SERVER_URL) ?: SessionManager(this).serverUrl
         val pairingCode = intent?.getStringExtra(EXTRA_PAIRING_CODE) ?: ""
 
         // The service goes foreground before connecting, because a service started with

@@ -4,15 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.telephony.TelephonyManager
-import android.view.WindowManager
 import android.widget.TextView
 import com.lanravo.companion.R
 import com.lanravo.companion.data.local.CrmDatabaseHelper
-import com.lanravo.companion.data.local.SessionManager
 import com.lanravo.companion.data.model.LeadEntity
-import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.companion.service.LanraVoForegroundService
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
@@ -40,12 +35,7 @@ class CallCaptureJobTest {
 
     @Test
     fun leadCallEndsInACrmCallRecordAndAPostCallBanner() {
-        val api = ApiClient(app)
-        runBlocking {
-            val login = api.login(EMAIL, PASSWORD).getOrThrow()
-            SessionManager(app).saveSession(login.token, login.user, true)
-            api.registerDevice().getOrThrow()
-        }
+        crm.signInPhone()
         CrmDatabaseHelper(app).upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "9840012345"))
         ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildService(LanraVoForegroundService::class.java,
@@ -53,7 +43,6 @@ class CallCaptureJobTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+91 98400 12345")
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(42))
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null)
 
         val wm = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))

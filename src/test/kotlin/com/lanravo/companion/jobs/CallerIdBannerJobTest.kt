@@ -46,7 +46,7 @@ class CallerIdBannerJobTest {
 
     @Test
     fun leadCallsShowBannersAndTheNoteReachesCallHistoryAndTheCrm() {
-        signInPhone()
+        crm.signInPhone()
         val db = CrmDatabaseHelper(app)
         val ashaId = crm.call("POST", "/api/leads", """{"name":"Asha Verma","phone":"+919840012345","notes":"Asked for a quote"}""")
             .getAsJsonObject("lead").get("id").asString

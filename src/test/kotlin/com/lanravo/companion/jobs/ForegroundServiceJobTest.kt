@@ -32,7 +32,7 @@ class ForegroundServiceJobTest {
 
     @Test
     fun serviceLinksToTheCrmAndDialsTheCrmsClickToCall() {
-        signInPhone()
+        crm.signInPhone()
         val running = service.create().get()
         val states = LinkedBlockingQueue<Boolean>()
         (running.onBind(Intent()) as LanraVoForegroundService.LocalBinder).getService()
@@ -51,7 +51,7 @@ class ForegroundServiceJobTest {
 
     @Test
     fun callQueuedWhileOfflineReachesTheCrmWhenTheServiceLinks() {
-        signInPhone()
+        crm.signInPhone()
         val db = CrmDatabaseHelper(app)
         db.upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "9840012345"))
         db.queueCallEvent(CallEventPayload(callId = "CALL-OFFLINE", deviceId = "DEV-1", phoneNumber = "+919840012345",

@@ -15,7 +15,6 @@ import com.lanravo.companion.data.model.CustomerEntity
 import com.lanravo.companion.data.model.LeadEntity
 import com.lanravo.companion.jobs.WebCrm
 import com.lanravo.companion.jobs.awaitMain
-import com.lanravo.companion.jobs.signInPhone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +45,7 @@ class LanraVoCallManagerTest {
 
     @Before
     fun signIn() {
-        signInPhone()
+        crm.signInPhone()
         ShadowSettings.setCanDrawOverlays(true)
     }
 
