@@ -15,6 +15,7 @@ import com.lanravo.companion.sync.OfflineSyncManager
 import com.lanravo.companion.telephony.LanraVoCallManager
 import com.lanravo.companion.ui.adapter.CallHistoryAdapter
 import com.lanravo.companion.websocket.TelephonyWebSocketClient
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 
 class CallHistoryActivity : AppCompatActivity() {
@@ -75,7 +76,9 @@ class CallHistoryActivity : AppCompatActivity() {
             val wsClient = TelephonyWebSocketClient("DEVICE-LOCAL", { _, _ -> }, { _, _, _ -> })
             val syncManager = OfflineSyncManager(this@CallHistoryActivity, wsClient)
             if (syncManager.getPendingCount() > 0) {
-                syncManager.flushQueue(apiClient.getBaseUrl()) {}
+                val flushed = CompletableDeferred<Int>()
+                syncManager.flushQueue(apiClient.getBaseUrl()) { flushed.complete(it) }
+                flushed.await()
             }
 
             // Live fetch from server

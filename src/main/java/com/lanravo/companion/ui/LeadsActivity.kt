@@ -18,6 +18,7 @@ import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.companion.databinding.ActivityLeadsBinding
 import com.lanravo.companion.telephony.LanraVoCallManager
 import com.lanravo.companion.ui.adapter.LeadAdapter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class LeadsActivity : AppCompatActivity() {
@@ -32,6 +33,7 @@ class LeadsActivity : AppCompatActivity() {
      */
     private var currentFilter = "ALL"
     private var currentQuery = ""
+    private var fetchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,7 +158,9 @@ class LeadsActivity : AppCompatActivity() {
 
         // lifecycleScope cancels this fetch when the activity is destroyed, so the binding is not
         // touched after that.
-        lifecycleScope.launch {
+        // A newer load cancels it too, so an older reply never replaces a newer one.
+        fetchJob?.cancel()
+        fetchJob = lifecycleScope.launch {
             val result = apiClient.fetchLeads(currentQuery, currentFilter)
             // Hidden on both success and failure, so the spinner never stays up after a finished
             // fetch.
