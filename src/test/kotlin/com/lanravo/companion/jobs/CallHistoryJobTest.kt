@@ -29,7 +29,7 @@ class CallHistoryJobTest {
 
     @Test
     fun syncFlushesTheQueuedCallThenListsLeadCallsByDirection() {
-        signIn()
+        crm.signInPhone()
         crm.call("POST", "/api/calls/sync", """{"callId":"CALL-W1","phone":"9840012345","direction":"INBOUND","callStatus":"MISSED"}""")
         crm.call("POST", "/api/calls/sync", """{"callId":"CALL-W2","phone":"9123456789","direction":"OUTBOUND","callStatus":"ANSWERED"}""")
         val db = CrmDatabaseHelper(RuntimeEnvironment.getApplication())

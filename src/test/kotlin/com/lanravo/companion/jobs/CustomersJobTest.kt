@@ -30,7 +30,7 @@ class CustomersJobTest {
     fun customersSyncSearchRepeatBuyerChipDetailsAndAdd() {
         crm.call("POST", "/api/customers", """{"name":"Ravi Kumar","phone":"9840055555","company":"Kumar Steels","status":"Repeat Buyer"}""")
         crm.call("POST", "/api/customers", """{"name":"Latha Rao","phone":"9840066666","status":"VIP"}""")
-        signIn()
+        crm.signInPhone()
         val list = Robolectric.buildActivity(CustomersActivity::class.java).setup().get()
         val count = list.findViewById<TextView>(R.id.tvCustomersCount)!!
         awaitMain { count.text == "Showing 2 customers" }

@@ -31,7 +31,7 @@ class DialerJobTest {
 
     @Test
     fun keypadMatchesASavedLeadCallsItAndHandsAnUnknownNumberToTheForms() {
-        signIn()
+        crm.signInPhone()
         // A fresh app process: no call manager from an earlier screen.
         LanraVoCallManager.activeInstance = null
         CrmDatabaseHelper(RuntimeEnvironment.getApplication())

@@ -30,7 +30,7 @@ class FollowUpsJobTest {
     @Test
     fun completingAFollowUpReachesTheCrmAndLeavesTheCompletedViewWhenUndone() {
         crm.call("POST", "/api/follow-ups", """{"contactName":"Asha Verma","phone":"9840012345","title":"Send quotation","dueTime":"Tomorrow, 11:00 AM"}""")
-        signIn()
+        crm.signInPhone()
         val list = Robolectric.buildActivity(FollowUpsActivity::class.java).setup().get()
         val count = list.findViewById<TextView>(R.id.tvFollowUpsCount)!!
         val rows = list.findViewById<RecyclerView>(R.id.rvFollowUps)!!

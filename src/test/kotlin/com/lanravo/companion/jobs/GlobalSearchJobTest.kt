@@ -34,7 +34,7 @@ class GlobalSearchJobTest {
 
     @Test
     fun searchFindsEveryKindTabsFilterAndHitsOpenOrCall() {
-        signIn()
+        crm.signInPhone()
         val app = RuntimeEnvironment.getApplication()
         val db = CrmDatabaseHelper(app)
         db.upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "9840012345"))

@@ -47,7 +47,7 @@ class LeadsJobTest {
     fun leadsSyncSearchFilterAddAndEveryDetailsAction() {
         val ashaId = addLead("""{"name":"Asha Verma","phone":"9840012345","company":"Verma Textiles","status":"New"}""")
         addLead("""{"name":"Ravi Kumar","phone":"9840099999","status":"Qualified"}""")
-        signIn()
+        crm.signInPhone()
         val list = Robolectric.buildActivity(LeadsActivity::class.java).setup().get()
         val count = list.findViewById<TextView>(R.id.tvLeadsCount)!!
         val rows = list.findViewById<RecyclerView>(R.id.rvLeads)!!
@@ -98,7 +98,7 @@ class LeadsJobTest {
 
     @Test
     fun addLeadChecksNameAndPhoneAndKeepsTheLeadUnsyncedWhenTheCrmFails() {
-        signIn()
+        crm.signInPhone()
         crm.shutdown()
         val form = Robolectric.buildActivity(AddEditLeadActivity::class.java).setup().get()
         val nameBox = form.findViewById<TextInputLayout>(R.id.tilLeadName)!!

@@ -9,24 +9,12 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.lanravo.companion.R
-import com.lanravo.companion.data.local.SessionManager
-import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.companion.ui.AddEditFollowUpActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/**
- * Signs the first seed user in and saves the session as LoginActivity does.
- */
-fun signIn() = runBlocking {
-    val app = RuntimeEnvironment.getApplication()
-    val login = ApiClient(app).login(EMAIL, PASSWORD).getOrThrow()
-    SessionManager(app).saveSession(login.token, login.user, true)
-}
 
 fun Activity.tap(id: Int) = findViewById<View>(id)!!.performClick()
 
