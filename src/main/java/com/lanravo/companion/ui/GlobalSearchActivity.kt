@@ -16,7 +16,7 @@ import com.lanravo.companion.ui.adapter.GlobalSearchResultAdapter
 import com.lanravo.companion.ui.adapter.SearchResultRow
 
 /**
- * Searches leads, customers and follow-ups at once and shows them as one list, filterable by type.
+ * Searches leads, customers, follow-ups and calls at once and shows them as one list, filterable by type.
  */
 class GlobalSearchActivity : AppCompatActivity() {
 
