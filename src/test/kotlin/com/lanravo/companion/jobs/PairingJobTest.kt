@@ -57,7 +57,7 @@ class PairingJobTest {
     private fun assertLinked(login: LoginActivity, serverUrl: String) {
         awaitMain { login.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
-        assertEquals(serverUrl to "USR-1", SessionManager(app).serverUrl to SessionManager(app).userId)
+        assertEquals(serverUrl to true, SessionManager(app).serverUrl to SessionManager(app).isLoggedIn())
         assertTrue(runBlocking { ApiClient(app).checkDeviceAuthorization().getOrThrow() })
     }
 

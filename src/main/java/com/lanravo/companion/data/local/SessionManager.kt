@@ -25,7 +25,7 @@ class SessionManager(context: Context) {
         private const val KEY_REMEMBER_DEVICE = "remember_device"
         private const val KEY_SERVER_URL = "server_url"
         private const val KEY_DEVICE_ID = "device_id"
-        const val DEFAULT_SERVER_URL = "https://api.crm-service.example"
+        private const val DEFAULT_SERVER_URL = "https://api.crm-service.example"
     }
 
     private val prefs: SharedPreferences =
@@ -33,9 +33,6 @@ class SessionManager(context: Context) {
 
     val authToken: String?
         get() = prefs.getString(KEY_TOKEN, null)
-
-    val userId: String?
-        get() = prefs.getString(KEY_USER_ID, null)
 
     val rememberedEmail: String
         get() = prefs.getString(KEY_REMEMBERED_EMAIL, "") ?: ""
