@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
 
+/** Job 14: call capture from phone-state broadcasts, for calls with saved leads. */
 @RunWith(RobolectricTestRunner::class)
 class CallCaptureJobTest {
     private val app = RuntimeEnvironment.getApplication()
