@@ -125,12 +125,16 @@ class TelephonyWebSocketClient(
     }
 
     /**
-     * Events from a socket that has since been replaced or closed on purpose are ignored.
+     * Events from a socket that has since been replaced or closed on purpose are ignored. The
+     * check takes the client's lock, so a socket that opens before open() has stored it waits for
+     * it rather than being taken for a stale one.
      */
     private inner class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (webSocket !== this@TelephonyWebSocketClient.webSocket) return
-            connected = true
+            synchronized(this@TelephonyWebSocketClient) {
+                if (webSocket !== this@TelephonyWebSocketClient.webSocket) return
+                connected = true
+            }
             onConnectionStateChange(true, "Connected")
         }
 
@@ -162,8 +166,10 @@ class TelephonyWebSocketClient(
         }
 
         private fun dropped(webSocket: WebSocket, message: String) {
-            if (webSocket !== this@TelephonyWebSocketClient.webSocket) return
-            connected = false
+            synchronized(this@TelephonyWebSocketClient) {
+                if (webSocket !== this@TelephonyWebSocketClient.webSocket) return
+                connected = false
+            }
             onConnectionStateChange(false, message)
             scheduleReconnect()
         }
