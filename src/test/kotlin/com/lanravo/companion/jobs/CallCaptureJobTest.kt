@@ -29,11 +29,6 @@ class CallCaptureJobTest {
     @After
     fun stop() = crm.shutdown()
 
-    private fun phoneState(state: String, number: String?) = app.sendBroadcast(
-        Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
-            .apply { if (number != null) putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number) }
-    )
-
     @Test
     fun leadCallEndsInACrmCallRecordAndAPostCallBanner() {
         crm.signInPhone()

@@ -33,11 +33,6 @@ class CallerIdBannerJobTest {
     @After
     fun stop() = crm.shutdown().also { service.destroy() }
 
-    private fun phoneState(state: String, number: String? = null) = app.sendBroadcast(
-        Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
-    )
-
     /** The overlay window whose [id] shows [text], once there is one. */
     private fun banner(id: Int, text: String): View {
         awaitMain { wm.views.any { it.findViewById<TextView>(id)?.text?.toString() == text } }

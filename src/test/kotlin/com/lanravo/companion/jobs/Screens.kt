@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -66,3 +67,11 @@ fun Activity.assertCallAndFollowUp(call: Int, followUp: Int, phone: String) {
     val form = openNext(AddEditFollowUpActivity::class.java)
     assertEquals(phone, form.findViewById<EditText>(R.id.etFuPhone)!!.text.toString())
 }
+
+/**
+ * A PHONE_STATE broadcast as the system sends it; the number is left out when null.
+ */
+fun phoneState(state: String, number: String? = null) = RuntimeEnvironment.getApplication().sendBroadcast(
+    Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
+)

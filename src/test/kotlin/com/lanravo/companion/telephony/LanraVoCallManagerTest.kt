@@ -14,6 +14,7 @@ import com.lanravo.companion.data.local.CrmDatabaseHelper
 import com.lanravo.companion.data.model.CustomerEntity
 import com.lanravo.companion.data.model.LeadEntity
 import com.lanravo.companion.jobs.WebCrm
+import com.lanravo.companion.jobs.phoneState
 import com.lanravo.companion.jobs.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,11 +52,6 @@ class LanraVoCallManagerTest {
 
     @After
     fun stop() = crm.shutdown()
-
-    private fun phoneState(state: String, number: String? = null) = app.sendBroadcast(
-        Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
-    )
 
     private fun crmCalls() = crm.call("GET", "/api/calls").getAsJsonArray("calls").map { it.asJsonObject }
 
