@@ -37,6 +37,8 @@ class CrmDatabaseHelperTest {
         db.upsertLead(LeadEntity(id = "L4", name = "Active Big", phone = "9876543210", status = "New", dealValue = 20.0))
         assertEquals("L4", db.findLeadByPhone("+91 98765 43210")!!.id)
         assertEquals("L1", db.findLeadByPhone("9000000001")!!.id)
+        db.upsertLead(LeadEntity(id = "L5", name = "Spaced", phone = "+91 98111 22233"))
+        assertEquals("L5", db.findLeadByPhone("09811122233")!!.id)
         assertNull(db.findLeadByPhone("9123456789"))
         assertNull(db.findLeadByPhone("  "))
     }
@@ -48,6 +50,8 @@ class CrmDatabaseHelperTest {
         assertEquals("Customer", customerOnly.recordType)
         assertEquals("C1", customerOnly.customer!!.id)
         assertEquals("Pune", customerOnly.source)
+        db.upsertCustomer(CustomerEntity(id = "C2", name = "Spaced", phone = "98400-55555"))
+        assertEquals("C2", db.findMatchingCrmRecord("+919840055555")!!.customer!!.id)
 
         val ids = CallerIdentificationManager(app)
         assertEquals("Customer", ids.identifyCaller("9876543210").contactType)

@@ -32,12 +32,12 @@ class CallCaptureJobTest {
     @Test
     fun leadCallEndsInACrmCallRecordAndAPostCallBanner() {
         crm.signInPhone()
-        CrmDatabaseHelper(app).upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "9840012345"))
+        CrmDatabaseHelper(app).upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "+91 98400 12345"))
         ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildService(LanraVoForegroundService::class.java,
             Intent().putExtra(LanraVoForegroundService.EXTRA_SERVER_URL, crm.url)).create().startCommand(0, 1)
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+91 98400 12345")
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "09840012345")
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null)
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null)
 
@@ -45,6 +45,7 @@ class CallCaptureJobTest {
         awaitMain { wm.views.any { it.findViewById<TextView>(R.id.tvPostCallContactName) != null } }
         val banner = wm.views.first { it.findViewById<TextView>(R.id.tvPostCallContactName) != null }
         assertEquals("Asha Verma", banner.findViewById<TextView>(R.id.tvPostCallContactName)!!.text)
+        assertEquals("Asha Verma", CrmDatabaseHelper(app).getAllCallHistory().single().contactName)
         val record = crm.call("GET", "/api/calls").getAsJsonArray("calls").single().asJsonObject
         assertEquals("LEAD-1" to "INBOUND", record.get("contactId").asString to record.get("direction").asString)
     }

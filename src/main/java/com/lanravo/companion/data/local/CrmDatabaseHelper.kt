@@ -522,8 +522,9 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
 
         // The SQL LIKE only narrows the candidate rows, and areEquivalent below makes the final
         // decision. The pattern anchors on the end of the stored value, so '%X' matches only when
-        // phone or alternate_phone ends in exactly those ten characters.
-        val cursor: Cursor = if (inputNational != null && inputNational.length == 10) {
+        // phone or alternate_phone ends in exactly those ten characters; where none does (a number
+        // stored with spaces or dashes), every lead is loaded and compared in memory.
+        val narrowed: Cursor = if (inputNational != null && inputNational.length == 10) {
             val pattern = "%$inputNational"
             db.rawQuery(
                 "SELECT * FROM $TABLE_LEADS WHERE phone LIKE ? OR alternate_phone LIKE ?",
@@ -545,6 +546,7 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
                 db.query(TABLE_LEADS, null, null, null, null, null, null)
             }
         }
+        val cursor = if (narrowed.count > 0) narrowed else narrowed.use { db.query(TABLE_LEADS, null, null, null, null, null, null) }
 
         cursor.use {
             while (it.moveToNext()) {
@@ -599,7 +601,7 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         val corpus = mutableListOf<CustomerEntity>()
         val inputNational = PhoneNormalizationUtils.extractIndianNationalNumber(cleanInput)
 
-        val cursor: Cursor = if (inputNational != null && inputNational.length == 10) {
+        val narrowed: Cursor = if (inputNational != null && inputNational.length == 10) {
             val pattern = "%$inputNational"
             db.rawQuery(
                 "SELECT * FROM $TABLE_CUSTOMERS WHERE phone LIKE ? OR alternate_phone LIKE ?",
@@ -617,6 +619,7 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
                 db.query(TABLE_CUSTOMERS, null, null, null, null, null, null)
             }
         }
+        val cursor = if (narrowed.count > 0) narrowed else narrowed.use { db.query(TABLE_CUSTOMERS, null, null, null, null, null, null) }
 
         cursor.use {
             while (it.moveToNext()) {
