@@ -73,6 +73,7 @@ class GlobalSearchActivity : AppCompatActivity() {
                         // Follow-ups open the list screen; the row's id is not passed.
                         startActivity(Intent(this, FollowUpsActivity::class.java))
                     }
+                    "CALL" -> startActivity(Intent(this, CallHistoryActivity::class.java))
                 }
             },
             onCallClick = { row ->

@@ -10,6 +10,7 @@ import com.lanravo.companion.data.model.CallHistoryItem
 import com.lanravo.companion.data.model.CustomerEntity
 import com.lanravo.companion.data.model.FollowUpEntity
 import com.lanravo.companion.data.model.LeadEntity
+import com.lanravo.companion.ui.CallHistoryActivity
 import com.lanravo.companion.ui.CustomerDetailsActivity
 import com.lanravo.companion.ui.GlobalSearchActivity
 import com.lanravo.companion.ui.LeadDetailsActivity
@@ -49,6 +50,8 @@ class GlobalSearchJobTest {
         assertEquals("Found 4 matching items", count.text)
         rows.row(3).findViewById<View>(R.id.btnSearchCall)!!.performClick()
         assertSimCallTo("09840012345")
+        rows.row(3).performClick()
+        search.openNext(CallHistoryActivity::class.java)
         search.tap(R.id.tabSearchLeads)
         rows.row(0).performClick()
         assertEquals("LEAD-1", search.openNext(LeadDetailsActivity::class.java).intent.getStringExtra("lead_id"))
