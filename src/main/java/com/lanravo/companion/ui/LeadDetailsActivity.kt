@@ -138,7 +138,7 @@ class LeadDetailsActivity : AppCompatActivity() {
                 .setPositiveButton("Convert") { _, _ ->
                     // Convert to CustomerEntity
                     val newCustomer = CustomerEntity(
-                        id = "CUST-" + UUID.randomUUID().toString().take(6).uppercase(),
+                        id = UUID.randomUUID().toString(),
                         name = lead.name,
                         phone = lead.phone,
                         alternatePhone = lead.alternatePhone,
@@ -149,17 +149,20 @@ class LeadDetailsActivity : AppCompatActivity() {
                         lifetimeValue = lead.dealValue,
                         notes = "Converted from Lead: ${lead.notes}"
                     )
-                    // Each confirmation makes a new customer with a random id of "CUST-" plus six
-                    // UUID characters, so converting again adds another customer.
-                    dbHelper.upsertCustomer(newCustomer)
-                    
-                    // Mark the lead as Won
-                    val updatedLead = lead.copy(status = "Won")
-                    // The lead is kept, with only its status changed to Won.
-                    dbHelper.upsertLead(updatedLead)
+                    // Each confirmation creates a new customer in the CRM, so converting again adds
+                    // another customer; on failure the local entity, with its random UUID, is saved.
+                    lifecycleScope.launch {
+                        dbHelper.upsertCustomer(apiClient.createCustomer(newCustomer).getOrDefault(newCustomer))
 
-                    Toast.makeText(this, "${lead.name} converted to Customer successfully!", Toast.LENGTH_LONG).show()
-                    loadLeadDetails()
+                        // Mark the lead as Won
+                        val updatedLead = lead.copy(status = "Won")
+                        // The lead is kept, with only its status changed to Won.
+                        dbHelper.upsertLead(updatedLead)
+                        apiClient.updateLead(updatedLead)
+
+                        Toast.makeText(this@LeadDetailsActivity, "${lead.name} converted to Customer successfully!", Toast.LENGTH_LONG).show()
+                        loadLeadDetails()
+                    }
                 }
                 .setNegativeButton("Cancel", null)
                 .show()

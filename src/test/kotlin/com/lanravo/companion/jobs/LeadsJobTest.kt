@@ -2,6 +2,7 @@ package com.lanravo.companion.jobs
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.lanravo.companion.data.local.CrmDatabaseHelper
 import com.lanravo.companion.ui.AddEditLeadActivity
 import com.lanravo.companion.ui.LeadDetailsActivity
 import com.lanravo.companion.ui.LeadsActivity
+import com.lanravo.companion.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,8 +80,13 @@ class LeadsJobTest {
 
         details.tap(R.id.btnConvertToCustomer)
         confirmDialog()
-        assertEquals("Asha Verma", db.getAllCustomers("Asha").single().name)
-        assertEquals("Won", db.getLeadById(ashaId)!!.status)
+        awaitMain { crmLeads().single { it.get("id").asString == ashaId }.get("status").asString == "Won" }
+        val customer = crm.call("GET", "/api/customers").getAsJsonArray("customers").single().asJsonObject
+        list.tap(R.id.btnSyncLeads)
+        awaitMain { list.findViewById<View>(R.id.progressLeads)!!.visibility == View.GONE }
+        assertEquals("Won", rows.row(0).findViewById<TextView>(R.id.tvLeadStatus)!!.text)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(customer.get("id").asString to "Asha Verma", db.getAllCustomers("Asha").single().let { it.id to it.name })
 
         details.tap(R.id.btnEditLead)
         val edit = details.openNext(AddEditLeadActivity::class.java)
