@@ -458,7 +458,7 @@ object CrmBannerOverlayManager {
                 Log.i(TAG, "Post-call Add Note clicked")
                 // Opens the note editor as a separate overlay window on top. The card stays until
                 // the note is saved.
-                showInlineNoteInput(context, view, callerInfo, durationSeconds, callId)
+                showInlineNoteInput(context, view, callerInfo, durationSeconds, status, callId)
             }
 
             btnAddFollowUp.setOnClickListener {
@@ -585,7 +585,7 @@ object CrmBannerOverlayManager {
      * Shows a second overlay with a text field and, on Save, stores the note locally, syncs the
      * call record and appends the note to the lead or customer record on an IO coroutine.
      */
-    private fun showInlineNoteInput(context: Context, bannerRoot: View, callerInfo: CallerDisplayInfo, durationSeconds: Int, callId: String? = null) {
+    private fun showInlineNoteInput(context: Context, bannerRoot: View, callerInfo: CallerDisplayInfo, durationSeconds: Int, status: CallStatus, callId: String? = null) {
         val wm = getWindowManager(context)
         val themedContext = ContextThemeWrapper(context, R.style.Theme_LanraVoCompanion)
         val inflater = LayoutInflater.from(themedContext)
@@ -665,15 +665,21 @@ object CrmBannerOverlayManager {
 
                     // 1. Always save note to the local call log and sync the call record
                     dbHelper.updateRecentCallNote(callerInfo.phoneNumber, noteText, callId)
-                    // The call record is sent with the note, the duration and the fixed status and
-                    // direction strings shown. An exception from the database or the network skips
-                    // all later steps and reaches the catch below.
+                    // The call record is sent with the note, the duration, the call's status mapped
+                    // as the offline queue maps it, and the fixed direction string shown. An
+                    // exception from the database or the network skips all later steps and reaches
+                    // the catch below.
                     apiClient.syncCallRecord(
                         callId,
                         callerInfo.phoneNumber,
                         callerInfo.contactName,
                         durationSeconds,
-                        "ANSWERED",
+                        when (status) {
+                            CallStatus.COMPLETED, CallStatus.ANSWERED -> "ANSWERED"
+                            CallStatus.MISSED -> "MISSED"
+                            CallStatus.REJECTED -> "BUSY"
+                            else -> "NOT_CONNECTED"
+                        },
                         "OUTBOUND",
                         noteText,
                         leadIdForSync,

@@ -98,7 +98,7 @@ class LanraVoForegroundService : Service() {
                 
                 // Auto flush offline events if connected
                 if (connected) {
-                    syncManager?.flushQueue("https://api.crm-service.example")
+                    wsClient?.let { syncManager?.flushQueue(it.serverUrl) }
                 }
             },
             onDialDispatchRequested = { callId, target, contactName ->

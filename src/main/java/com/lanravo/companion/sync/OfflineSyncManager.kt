@@ -119,7 +119,7 @@ class OfflineSyncManager(private val context: Context, private val wsClient: Tel
                             .build()
                         
                         val response = httpClient.newCall(request).execute()
-                        if (response.isSuccessful) {
+                        if (response.use { it.isSuccessful }) {
                             isSynced = true
                         }
                     } catch (e: Exception) {

@@ -129,7 +129,8 @@ class LanraVoCallManager(
         }
 
         // startActivity can throw, for example a SecurityException without CALL_PHONE permission.
-        // The session id is then dropped so that later state changes start a new id.
+        // The session id, number, name and start are then dropped so that later state changes
+        // start a new call of their own.
         try {
             context.startActivity(intent)
         } catch (e: Exception) {
@@ -148,6 +149,10 @@ class LanraVoCallManager(
                 persistAndNotify(failedEvent)
             }
             activeCallId = null
+            activePhoneNumber = ""
+            activeContactName = null
+            callStartTime = 0L
+            latestOutgoingNumber = null
         }
 
         // Keep listening in case Android phone state changes immediately
@@ -212,8 +217,8 @@ class LanraVoCallManager(
      * Register physical Telephony call listener.
      */
     fun registerTelephonyListener() {
-        // The flag is set before registration and is not cleared in this class, so registration is
-        // attempted at most once per instance.
+        // The flag is set before registration and cleared only when registration is refused, so
+        // registration succeeds at most once per instance.
         if (isRegistered) return
 
         isRegistered = true
@@ -236,10 +241,10 @@ class LanraVoCallManager(
             }
         }
         try {
-            // Without READ_PHONE_STATE the exception is swallowed, and no listener is active for
-            // this instance.
+            // Without READ_PHONE_STATE no listener is active, and the next registration tries
+            // again.
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE)
-        } catch (e: SecurityException) { /* Missing READ_PHONE_STATE */ }
+        } catch (e: SecurityException) { isRegistered = false /* Missing READ_PHONE_STATE */ }
     }
 
     // Called from the telephony listener and from broadcasts; the fields it
@@ -614,7 +619,7 @@ class LanraVoCallManager(
             // Callbacks arrive on the main thread, while broadcasts call onBroadcastStateChanged
             // separately. handleStateChange is synchronized for that reason.
             telephonyManager.registerTelephonyCallback(context.mainExecutor, callback)
-        } catch (e: SecurityException) { }
+        } catch (e: SecurityException) { isRegistered = false }
     }
 
 }

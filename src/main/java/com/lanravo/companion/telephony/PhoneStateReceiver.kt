@@ -110,12 +110,14 @@ class PhoneStateReceiver : BroadcastReceiver() {
             }
         }
 
-        // Only this receiver's caches are cleared. LanraVoCallManager's latest numbers remain and
-        // can still feed the fallback on the next call.
+        // This receiver's caches and LanraVoCallManager's latest numbers are cleared, so no number
+        // of this call feeds the fallback on the next one.
         if (state == TelephonyManager.EXTRA_STATE_IDLE) {
             // Reset cached numbers at the very end of the call cycle
             cachedIncomingNumber = null
             cachedOutgoingNumber = null
+            LanraVoCallManager.latestIncomingNumber = null
+            LanraVoCallManager.latestOutgoingNumber = null
         }
 
         lastState = state

@@ -95,8 +95,9 @@ class AddEditCustomerActivity : AppCompatActivity() {
             notes = notes
         )
 
-        // Disable button while saving
+        // Disable both save buttons while saving
         binding.btnSaveCustomer.isEnabled = false
+        binding.btnSaveCustomerHeader.isEnabled = false
 
         // 1) Send customer to backend API; fall back to the local entity on failure
         val apiClient = ApiClient(this)

@@ -120,6 +120,7 @@ class AddEditFollowUpActivity : AppCompatActivity() {
 
         // Never re-enabled, since the activity finishes once the save completes.
         binding.btnSaveFollowUp.isEnabled = false
+        binding.btnSaveFollowUpHeader.isEnabled = false
         val apiClient = ApiClient(this)
         lifecycleScope.launch(Dispatchers.IO) {
             val apiResult = apiClient.createFollowUp(newFollowUp)

@@ -154,8 +154,9 @@ class AddEditLeadActivity : AppCompatActivity() {
             isSynced = false
         )
 
-        // Disable save button while processing
+        // Disable both save buttons while processing
         binding.btnSaveLead.isEnabled = false
+        binding.btnSaveHeader.isEnabled = false
 
         lifecycleScope.launch(Dispatchers.IO) {
             // If we are editing a lead already present in backend, update it there

@@ -16,6 +16,8 @@ import com.lanravo.companion.data.remote.ApiClient
 import com.lanravo.companion.databinding.ActivityLeadDetailsBinding
 import com.lanravo.companion.telephony.LanraVoCallManager
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LeadDetailsActivity : AppCompatActivity() {
@@ -181,8 +183,9 @@ class LeadDetailsActivity : AppCompatActivity() {
                 .setPositiveButton("Delete") { _, _ ->
                     dbHelper.deleteLead(leadId)
                     // The local row is removed whatever the server call returns, and its result is
-                    // ignored.
-                    lifecycleScope.launch { apiClient.deleteLead(leadId) }
+                    // ignored. The call runs outside this screen's scope, so finish() cannot cancel
+                    // it.
+                    CoroutineScope(Dispatchers.IO).launch { apiClient.deleteLead(leadId) }
                     Toast.makeText(this, "Lead deleted", Toast.LENGTH_SHORT).show()
                     finish()
                 }

@@ -300,9 +300,11 @@ class LoginActivity : AppCompatActivity() {
                 } else {
                     serverUrl
                 }
+                val token = uri.getQueryParameter("token") ?: uri.getQueryParameter("pairingToken") ?: ""
+                if (token.isBlank() || !isAcceptedServerUrl(resolvedUrl)) return ""
                 sessionManager.serverUrl = resolvedUrl
                 
-                uri.getQueryParameter("token") ?: uri.getQueryParameter("pairingToken") ?: rawData
+                token
             } else if (rawData.trim().startsWith("{")) {
                 val json = JsonParser.parseString(rawData).asJsonObject
                 
@@ -314,6 +316,7 @@ class LoginActivity : AppCompatActivity() {
                     } else {
                         sUrl
                     }
+                    if (!isAcceptedServerUrl(resolvedUrl)) return ""
                     sessionManager.serverUrl = resolvedUrl
                 }
                 
@@ -326,6 +329,15 @@ class LoginActivity : AppCompatActivity() {
             // fallback to raw string if parsing fails
             rawData.trim()
         }
+    }
+
+    /**
+     * A server named by a scanned code is taken over https, or over plain http only on this phone
+     * or the emulator's host, so that tokens and passwords go nowhere else in clear text.
+     */
+    private fun isAcceptedServerUrl(url: String): Boolean {
+        val uri = Uri.parse(url)
+        return uri.scheme == "https" || (uri.scheme == "http" && uri.host in listOf("localhost", "127.0.0.1", "10.0.2.2"))
     }
 
     private fun executeDevicePairing(pairingToken: String, replaceOldDevice: Boolean) {

@@ -103,9 +103,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            // With service null, initiateCall stops dialing through the safe call.
+            // With service null, initiateCall stops dialing through the safe call. The binding
+            // stays until onDestroy unbinds it.
             service = null
-            isBound = false
         }
     }
 
@@ -742,11 +742,13 @@ class MainActivity : AppCompatActivity() {
             binding.tvReadyText.setTextColor(Color.parseColor("#065F46")) // dark green
             binding.ivReadyIcon.setColorFilter(ContextCompat.getColor(this@MainActivity, R.color.online_green))
             binding.viewOnlineDot.setBackgroundResource(R.drawable.bg_badge_online_dot)
+            binding.viewOnlineDot.backgroundTintList = null
         } else {
             binding.tvReadyText.text = "On Break"
             binding.tvReadyText.setTextColor(Color.parseColor("#B45309")) // amber orange
             binding.ivReadyIcon.setColorFilter(Color.parseColor("#F59E0B"))
             binding.viewOnlineDot.setBackgroundResource(R.drawable.bg_badge_online_dot)
+            binding.viewOnlineDot.backgroundTintList = android.content.res.ColorStateList.valueOf(Color.parseColor("#F59E0B"))
         }
     }
 
@@ -774,7 +776,7 @@ class MainActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Log.e("MainActivity", "Failed starting foreground service: ${e.message}")
         }
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     // Permissions Registration Hub

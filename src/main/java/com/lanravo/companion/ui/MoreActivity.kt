@@ -66,8 +66,9 @@ class MoreActivity : AppCompatActivity() {
             val unsynced = dbHelper.getUnsyncedEvents()
             val count = unsynced.size
 
-            // Only the unsynced count picks the dialog. Each choice except Cancel ends in
-            // performDisconnect, and the warning text says disconnecting deletes those logs.
+            // Only the unsynced count picks the dialog. Disconnect Anyway, and Sync Now once every
+            // call is uploaded, end in performDisconnect; the warning text says disconnecting
+            // deletes those logs.
             if (count > 0) {
                 AlertDialog.Builder(this)
                     .setTitle("Unsynced Calls Detected ($count)")
@@ -111,20 +112,22 @@ class MoreActivity : AppCompatActivity() {
                 val syncManager = OfflineSyncManager(this@MoreActivity, emptyWsClient)
                 
                 // The completion callback may run off the main thread. Dismissing the dialog has
-                // to happen on the UI thread, so it is posted there.
+                // to happen on the UI thread, so it is posted there. Calls still unsynced keep the
+                // phone linked, so that disconnecting does not delete them.
                 syncManager.flushQueue(serverUrl) {
+                    val left = syncManager.getPendingCount()
                     runOnUiThread {
                         // The isShowing check keeps a second dismiss from running if the activity
                         // already tore the dialog down.
                         if (progress.isShowing) progress.dismiss()
-                        performDisconnect()
+                        if (left == 0) performDisconnect()
+                        else Toast.makeText(this@MoreActivity, "Sync failed: $left call log(s) not uploaded.", Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
                 runOnUiThread {
                     if (progress.isShowing) progress.dismiss()
-                    Toast.makeText(this@MoreActivity, "Sync failed: ${e.message}. Disconnecting...", Toast.LENGTH_SHORT).show()
-                    performDisconnect()
+                    Toast.makeText(this@MoreActivity, "Sync failed: ${e.message}.", Toast.LENGTH_SHORT).show()
                 }
             }
         }

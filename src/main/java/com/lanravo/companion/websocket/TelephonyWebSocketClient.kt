@@ -47,7 +47,8 @@ class TelephonyWebSocketClient(
     @Volatile private var connected = false
     @Volatile private var stopped = true
     private var reconnectJob: Job? = null
-    private var serverUrl = ""
+    var serverUrl = ""
+        private set
     private var pairingCode = ""
 
     /**

@@ -109,6 +109,7 @@ class CrmDatabaseHelperTest {
         assertTrue(db.updateRecentCallNote("+91 98765 43210", "latest"))
         assertTrue(db.updateRecentCallNote("0000", "by id", callId = "C-B"))
         assertFalse(db.updateRecentCallNote("12", "none"))
+        db.upsertCallHistory(item.copy(id = "H5", timestamp = 1_010_000L))
         assertEquals(mapOf("H3" to "latest", "H1" to "by id"), db.getAllCallHistory().associate { it.id to it.notes })
     }
 

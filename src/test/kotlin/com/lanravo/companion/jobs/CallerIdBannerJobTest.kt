@@ -70,7 +70,7 @@ class CallerIdBannerJobTest {
 
         val call = db.getAllCallHistory().single { it.phoneNumber == "+91 98400 12345" }
         val record = crm.call("GET", "/api/calls").getAsJsonArray("calls").map { it.asJsonObject }.single { it.get("callId").asString == call.callId }
-        assertEquals("Wants a quote" to "Wants a quote", call.notes to record.get("notes").asString)
+        assertEquals(listOf("Wants a quote", "Wants a quote", "MISSED"), listOf(call.notes, record.get("notes").asString, record.get("status").asString))
         val crmLead = crm.call("GET", "/api/leads").getAsJsonArray("leads").single().asJsonObject
         val notes = "Asked for a quote\nWants a quote"
         assertEquals(notes to notes, db.getLeadById(ashaId)!!.notes to crmLead.get("notes").asString)

@@ -1,5 +1,6 @@
 package com.lanravo.companion.jobs
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanravo.companion.R
@@ -9,6 +10,7 @@ import com.lanravo.companion.ui.CustomerDetailsActivity
 import com.lanravo.companion.ui.CustomersActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +52,7 @@ class CustomersJobTest {
         form.type(R.id.etCustName, "Kavya Nair")
         form.type(R.id.etCustPhone, "9840044444")
         form.tap(R.id.btnSaveCustomer)
+        assertFalse(form.findViewById<View>(R.id.btnSaveCustomerHeader)!!.isEnabled)
         awaitMain { form.isFinishing }
         val remote = crm.call("GET", "/api/customers").getAsJsonArray("customers").last().asJsonObject
         val local = CrmDatabaseHelper(RuntimeEnvironment.getApplication()).getAllCustomers("Kavya").single()

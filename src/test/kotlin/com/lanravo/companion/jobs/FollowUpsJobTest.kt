@@ -1,5 +1,6 @@
 package com.lanravo.companion.jobs
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.lanravo.companion.ui.AddEditFollowUpActivity
 import com.lanravo.companion.ui.FollowUpsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +51,7 @@ class FollowUpsJobTest {
         form.type(R.id.etFuContact, "Ravi Kumar")
         form.type(R.id.etFuPhone, "9840055555")
         form.tap(R.id.btnSaveFollowUp)
+        assertFalse(form.findViewById<View>(R.id.btnSaveFollowUpHeader)!!.isEnabled)
         awaitMain { form.isFinishing }
         val remote = crmFollowUps("PENDING").single { it.asJsonObject.get("title").asString == "Product demo" }
         val local = CrmDatabaseHelper(RuntimeEnvironment.getApplication()).getAllFollowUps().single { it.title == "Product demo" }

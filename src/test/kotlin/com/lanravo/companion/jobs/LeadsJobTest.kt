@@ -64,6 +64,7 @@ class LeadsJobTest {
         list.tap(R.id.fabAddLead)
         val form = list.openNext(AddEditLeadActivity::class.java)
         form.save("Kavya Nair", "98400 55555")
+        assertFalse(form.findViewById<View>(R.id.btnSaveHeader)!!.isEnabled)
         awaitMain { form.isFinishing }
         val created = db.getAllLeads("Kavya").single()
         assertEquals(crmLeads().single { it.get("name").asString == "Kavya Nair" }.get("id").asString, created.id)

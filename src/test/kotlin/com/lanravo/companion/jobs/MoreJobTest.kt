@@ -80,6 +80,15 @@ class MoreJobTest {
     }
 
     @Test
+    fun syncFirstWithTheCrmUnreachableKeepsThePhoneLinkedAndTheCalls() {
+        val (dialog, more) = signOutWithAnUnsyncedCall()
+        crm.shutdown()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Sync failed: 1 call log(s) not uploaded." }
+        assertEquals(Triple(false, true, 1), Triple(more.isFinishing, SessionManager(app).isLoggedIn(), db.getPendingCount()))
+    }
+
+    @Test
     fun disconnectAnywayLeavesTheUnsyncedCallsOut() {
         val (dialog, more) = signOutWithAnUnsyncedCall()
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()

@@ -68,6 +68,16 @@ class PairingJobTest {
     }
 
     @Test
+    fun aCodeWithoutATokenOrNamingAServerInClearTextIsRefusedAndTheServerKept() {
+        val token = linkCompanion().get("pairingToken").asString
+        for (code in listOf("${crm.url}/companion/link", """{"serverUrl":"http://crm.example.net","pairingToken":"$token"}""")) {
+            val error = scan(code).findViewById<TextView>(R.id.tvLoginErrorMessage)!!
+            assertEquals("Invalid QR code format. Please scan a valid LanraVo Companion QR code.", error.text.toString())
+            assertEquals("http://unset.invalid", SessionManager(app).serverUrl)
+        }
+    }
+
+    @Test
     fun alreadyLinkedOffersReplaceAndLinkWhichRevokesTheOtherPhone() {
         val old = linkCompanion().get("pairingToken").asString
         crm.call("POST", "/api/devices/pair", """{"pairingToken":"$old","deviceId":"DEV-OLD","deviceName":"Old Phone"}""")

@@ -2,6 +2,7 @@ package com.lanravo.companion.telephony
 
 import android.Manifest
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.provider.CallLog
@@ -98,6 +99,29 @@ class LanraVoCallManagerTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919840011114")
         phoneState(TelephonyManager.EXTRA_STATE_IDLE)
         assertEquals("REJECTED BUSY INBOUND 0", outcome(declined))
+    }
+
+    @Test
+    fun aCallThatCouldNotBePlacedLeavesNoNumberForTheNextCall() {
+        val (failed, dialled) = (1..2).map { LeadEntity(id = "LEAD-$it", name = "Lead $it", phone = "984001111$it") }.onEach { db.upsertLead(it) }
+        val refused = object : ContextWrapper(app) { override fun startActivity(intent: Intent?) = throw SecurityException() }
+        LanraVoCallManager(refused, "DEV-1") {}.initiateSimCall(null, failed.phone)
+        app.sendBroadcast(Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+91" + dialled.phone))
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK)
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE)
+        assertEquals("CANCELLED NOT_CONNECTED OUTBOUND 0", outcome(dialled))
+    }
+
+    @Test
+    fun withoutAManagerACallWithNoNumberShowsNoEarlierCaller() {
+        LanraVoCallManager.activeInstance = null
+        db.upsertLead(LeadEntity(id = "LEAD-1", name = "Asha Verma", phone = "9840012345"))
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919840012345")
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE)
+        awaitPostCall("Asha Verma")
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(wm.views.none { it.findViewById<View>(R.id.tvIncomingCallerName) != null })
     }
 
     @Test

@@ -753,11 +753,12 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
     }
 
     /**
-     * Only the leads row is deleted. Call history is filtered by lead match when read, so that
-     * lead's calls stop appearing in lists.
+     * The leads row and its caller-ID contact are deleted. Call history is filtered by lead match
+     * when read, so that lead's calls stop appearing in lists.
      */
     fun deleteLead(id: String): Boolean {
         val db = writableDatabase
+        db.delete(TABLE_CONTACTS, "contact_id = ?", arrayOf(id))
         return db.delete(TABLE_LEADS, "id = ?", arrayOf(id)) > 0
     }
 
@@ -1023,16 +1024,18 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         // Match against ID, CallID, or same number and within 30 seconds to prevent duplicates
         val cursor = db.query(
             TABLE_CALL_HISTORY,
-            arrayOf("id"),
+            arrayOf("id", "notes"),
             "id = ? OR call_id = ? OR (phone_number = ? AND abs(timestamp - ?) < 30000)",
             arrayOf(item.id, item.callId, item.phoneNumber, item.timestamp.toString()),
             null, null, null
         )
         
         var matchedId: String? = null
+        var matchedNotes: String? = null
         cursor.use {
             if (it.moveToFirst()) {
                 matchedId = it.getString(0)
+                matchedNotes = it.getString(1)
             }
         }
 
@@ -1055,10 +1058,10 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
             put("timestamp", item.timestamp)
             put("time_formatted", item.timeFormatted)
             // Notes are put only when non-blank, so a blank note on the item is never written as
-            // an empty string.
+            // an empty string; the matched row's note is carried over instead.
             if (!item.notes.isNullOrBlank()) {
                 put("notes", item.notes)
-            }
+            } else matchedNotes?.let { put("notes", it) }
             put("synced", if (item.isSynced) 1 else 0)
         }
         // Replaces any existing row with the same id with the latest details.
@@ -1136,7 +1139,7 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         var deletedCount = 0
         
         // Only run cleanup if we actually have leads saved in DB
-        val leadCountCursor = db.compileStatement("SELECT COUNT(*) FROM $TABLE_LEADS").simpleQueryForLong()
+        val leadCountCursor = db.compileStatement("SELECT COUNT(*) FROM $TABLE_LEADS").use { it.simpleQueryForLong() }
         // An empty leads table stops the purge early. Without this check, every history and queue
         // row would fail the lead lookup and be deleted.
         if (leadCountCursor == 0L) return 0

@@ -32,8 +32,10 @@ suspend fun ApiClient.fetchFollowUps(status: String? = null): Result<List<Follow
 
             // The blocking execute() is fine here because the whole body runs on Dispatchers.IO.
             val response = httpClient.newCall(request).execute()
-            // A non-2xx status becomes a failure without parsing the body.
+            // A non-2xx status becomes a failure without parsing the body, and the response is
+            // closed.
             if (!response.isSuccessful) {
+                response.close()
                 return@withContext Result.failure(
                     Exception("HTTP Error ${response.code}: ${response.message}")
                 )

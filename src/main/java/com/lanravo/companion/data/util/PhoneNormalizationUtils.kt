@@ -36,10 +36,11 @@ object PhoneNormalizationUtils {
      */
     fun extractIndianNationalNumber(phone: String?): String? {
         val digits = extractDigits(phone)
-        // Only length and prefix are checked, so any ten digits count as a national number.
+        // Only length and prefix are checked, so any ten digits without a leading "+" count as a
+        // national number.
         return when {
             // 10 digits: plain national number
-            digits.length == 10 -> digits
+            digits.length == 10 && !phone!!.trimStart().startsWith("+") -> digits
             // 11 digits starting with 0: domestic STD prefix (0XXXXXXXXXX)
             digits.length == 11 && digits.startsWith("0") -> digits.substring(1)
             // 12 digits starting with 91: country code (91XXXXXXXXXX)
