@@ -127,7 +127,7 @@ public final class DialogPostCallBannerSettingsBinding implements ViewBinding {
     }
     // Turns the numeric id into a name such as package:id/btnSaveBannerSettings, so the error
     // names the view that is absent.
-    String missingId2 = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

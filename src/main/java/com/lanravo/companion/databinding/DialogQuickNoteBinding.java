@@ -131,7 +131,7 @@ public final class DialogQuickNoteBinding implements ViewBinding {
     }
     // getResourceName needs the id to exist in rootView's resources. Otherwise it throws
     // Resources.NotFoundException instead of the NullPointerException below.
-    String missingId2 = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -151,7 +151,7 @@ public final class DialogTelephonySettingsBinding implements ViewBinding {
     }
     // With eight required views, the message names only the first one missing in lookup order, for
     // example tvSheetDeviceId when it and tvSheetPermissionStatus are both absent.
-    String missingId2 = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

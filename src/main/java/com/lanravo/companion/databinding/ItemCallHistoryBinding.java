@@ -140,7 +140,7 @@ public final class ItemCallHistoryBinding implements ViewBinding {
     }
     // Reports the resource name of the first missing view, such as package:id/btnRedialSim,
     // instead of its numeric id.
-    String missingId2 = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

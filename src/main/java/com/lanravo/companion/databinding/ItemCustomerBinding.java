@@ -160,7 +160,7 @@ public final class ItemCustomerBinding implements ViewBinding {
     }
     // Only the first missing id is reported. If tvCustLtv and tvCustStatus are both absent, the
     // message names tvCustLtv because it is checked earlier.
-    String missingId2 = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
