@@ -113,79 +113,79 @@ public final class ActivityAddEditCustomerBinding implements ViewBinding {
             id = R.id.btnBackAddCustomer;
             // A view found under this id but of another type fails the cast with
             // ClassCastException, not with the missing-view error below.
-            ImageButton btnBackAddCustomer = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnBackAddCustomer = ViewBindings.findChildViewById(rootView, id);
             if (btnBackAddCustomer == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveCustomer;
-            MaterialButton btnSaveCustomer = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnSaveCustomer = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveCustomer == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveCustomerHeader;
-            TextView btnSaveCustomerHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnSaveCustomerHeader = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveCustomerHeader == null) {
                 break missingId;
             }
 
             id = R.id.etCustCity;
-            TextInputEditText etCustCity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustCity = ViewBindings.findChildViewById(rootView, id);
             if (etCustCity == null) {
                 break missingId;
             }
 
             id = R.id.etCustCompany;
-            TextInputEditText etCustCompany = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustCompany = ViewBindings.findChildViewById(rootView, id);
             if (etCustCompany == null) {
                 break missingId;
             }
 
             id = R.id.etCustLtv;
-            TextInputEditText etCustLtv = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustLtv = ViewBindings.findChildViewById(rootView, id);
             if (etCustLtv == null) {
                 break missingId;
             }
 
             id = R.id.etCustName;
-            TextInputEditText etCustName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustName = ViewBindings.findChildViewById(rootView, id);
             if (etCustName == null) {
                 break missingId;
             }
 
             id = R.id.etCustNotes;
-            TextInputEditText etCustNotes = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustNotes = ViewBindings.findChildViewById(rootView, id);
             if (etCustNotes == null) {
                 break missingId;
             }
 
             id = R.id.etCustPhone;
-            TextInputEditText etCustPhone = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etCustPhone = ViewBindings.findChildViewById(rootView, id);
             if (etCustPhone == null) {
                 break missingId;
             }
 
             id = R.id.spinnerCustStatus;
-            Spinner spinnerCustStatus = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerCustStatus = ViewBindings.findChildViewById(rootView, id);
             if (spinnerCustStatus == null) {
                 break missingId;
             }
 
             id = R.id.tilCustName;
-            TextInputLayout tilCustName = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilCustName = ViewBindings.findChildViewById(rootView, id);
             if (tilCustName == null) {
                 break missingId;
             }
 
             id = R.id.tilCustPhone;
-            TextInputLayout tilCustPhone = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilCustPhone = ViewBindings.findChildViewById(rootView, id);
             if (tilCustPhone == null) {
                 break missingId;
             }
 
             id = R.id.toolbarAddCustomer;
-            Toolbar toolbarAddCustomer = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbarAddCustomer = ViewBindings.findChildViewById(rootView, id);
             if (toolbarAddCustomer == null) {
                 break missingId;
             }

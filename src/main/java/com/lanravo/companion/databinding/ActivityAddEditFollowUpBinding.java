@@ -123,55 +123,55 @@ public final class ActivityAddEditFollowUpBinding implements ViewBinding {
             id = R.id.btnBackAddFollowUp;
             // If some view carries this id but is not of this type, the cast throws
             // ClassCastException rather than the missing-view NullPointerException.
-            ImageButton btnBackAddFollowUp = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnBackAddFollowUp = ViewBindings.findChildViewById(rootView, id);
             if (btnBackAddFollowUp == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveFollowUp;
-            MaterialButton btnSaveFollowUp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnSaveFollowUp = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveFollowUp == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveFollowUpHeader;
-            TextView btnSaveFollowUpHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnSaveFollowUpHeader = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveFollowUpHeader == null) {
                 break missingId;
             }
 
             id = R.id.etFuCompany;
-            TextInputEditText etFuCompany = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuCompany = ViewBindings.findChildViewById(rootView, id);
             if (etFuCompany == null) {
                 break missingId;
             }
 
             id = R.id.etFuContact;
-            TextInputEditText etFuContact = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuContact = ViewBindings.findChildViewById(rootView, id);
             if (etFuContact == null) {
                 break missingId;
             }
 
             id = R.id.etFuDueTime;
-            TextInputEditText etFuDueTime = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuDueTime = ViewBindings.findChildViewById(rootView, id);
             if (etFuDueTime == null) {
                 break missingId;
             }
 
             id = R.id.etFuNotes;
-            TextInputEditText etFuNotes = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuNotes = ViewBindings.findChildViewById(rootView, id);
             if (etFuNotes == null) {
                 break missingId;
             }
 
             id = R.id.etFuPhone;
-            TextInputEditText etFuPhone = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuPhone = ViewBindings.findChildViewById(rootView, id);
             if (etFuPhone == null) {
                 break missingId;
             }
 
             id = R.id.etFuTitle;
-            TextInputEditText etFuTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etFuTitle = ViewBindings.findChildViewById(rootView, id);
             if (etFuTitle == null) {
                 break missingId;
             }
@@ -179,43 +179,43 @@ public final class ActivityAddEditFollowUpBinding implements ViewBinding {
             id = R.id.spinnerFuPriority;
             // Both spinners are matched only by id. Swapping their ids in the layout would still
             // bind without error, with each field pointing at the other control.
-            Spinner spinnerFuPriority = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerFuPriority = ViewBindings.findChildViewById(rootView, id);
             if (spinnerFuPriority == null) {
                 break missingId;
             }
 
             id = R.id.spinnerFuType;
-            Spinner spinnerFuType = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerFuType = ViewBindings.findChildViewById(rootView, id);
             if (spinnerFuType == null) {
                 break missingId;
             }
 
             id = R.id.tilFuContact;
-            TextInputLayout tilFuContact = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilFuContact = ViewBindings.findChildViewById(rootView, id);
             if (tilFuContact == null) {
                 break missingId;
             }
 
             id = R.id.tilFuDueTime;
-            TextInputLayout tilFuDueTime = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilFuDueTime = ViewBindings.findChildViewById(rootView, id);
             if (tilFuDueTime == null) {
                 break missingId;
             }
 
             id = R.id.tilFuPhone;
-            TextInputLayout tilFuPhone = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilFuPhone = ViewBindings.findChildViewById(rootView, id);
             if (tilFuPhone == null) {
                 break missingId;
             }
 
             id = R.id.tilFuTitle;
-            TextInputLayout tilFuTitle = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilFuTitle = ViewBindings.findChildViewById(rootView, id);
             if (tilFuTitle == null) {
                 break missingId;
             }
 
             id = R.id.toolbarAddFollowUp;
-            Toolbar toolbarAddFollowUp = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbarAddFollowUp = ViewBindings.findChildViewById(rootView, id);
             if (toolbarAddFollowUp == null) {
                 break missingId;
             }

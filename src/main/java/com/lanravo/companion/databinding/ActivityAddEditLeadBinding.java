@@ -124,7 +124,7 @@ public final class ActivityAddEditLeadBinding implements ViewBinding {
         // one view is absent.
         missingId: {
             id = R.id.btnBackAddEdit;
-            ImageButton btnBackAddEdit = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnBackAddEdit = ViewBindings.findChildViewById(rootView, id);
             if (btnBackAddEdit == null) {
                 break missingId;
             }
@@ -133,91 +133,91 @@ public final class ActivityAddEditLeadBinding implements ViewBinding {
             // btnSaveHeader is typed as TextView, so any TextView subclass under this id passes
             // the cast. A view of an unrelated type throws ClassCastException, not the
             // missing-view error.
-            TextView btnSaveHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnSaveHeader = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveHeader == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveLead;
-            MaterialButton btnSaveLead = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnSaveLead = ViewBindings.findChildViewById(rootView, id);
             if (btnSaveLead == null) {
                 break missingId;
             }
 
             id = R.id.etLeadAltPhone;
-            TextInputEditText etLeadAltPhone = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadAltPhone = ViewBindings.findChildViewById(rootView, id);
             if (etLeadAltPhone == null) {
                 break missingId;
             }
 
             id = R.id.etLeadCompany;
-            TextInputEditText etLeadCompany = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadCompany = ViewBindings.findChildViewById(rootView, id);
             if (etLeadCompany == null) {
                 break missingId;
             }
 
             id = R.id.etLeadDealValue;
-            TextInputEditText etLeadDealValue = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadDealValue = ViewBindings.findChildViewById(rootView, id);
             if (etLeadDealValue == null) {
                 break missingId;
             }
 
             id = R.id.etLeadEmail;
-            TextInputEditText etLeadEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadEmail = ViewBindings.findChildViewById(rootView, id);
             if (etLeadEmail == null) {
                 break missingId;
             }
 
             id = R.id.etLeadName;
-            TextInputEditText etLeadName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadName = ViewBindings.findChildViewById(rootView, id);
             if (etLeadName == null) {
                 break missingId;
             }
 
             id = R.id.etLeadNotes;
-            TextInputEditText etLeadNotes = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadNotes = ViewBindings.findChildViewById(rootView, id);
             if (etLeadNotes == null) {
                 break missingId;
             }
 
             id = R.id.etLeadPhone;
-            TextInputEditText etLeadPhone = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText etLeadPhone = ViewBindings.findChildViewById(rootView, id);
             if (etLeadPhone == null) {
                 break missingId;
             }
 
             id = R.id.spinnerLeadPriority;
-            Spinner spinnerLeadPriority = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerLeadPriority = ViewBindings.findChildViewById(rootView, id);
             if (spinnerLeadPriority == null) {
                 break missingId;
             }
 
             id = R.id.spinnerLeadSource;
-            Spinner spinnerLeadSource = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerLeadSource = ViewBindings.findChildViewById(rootView, id);
             if (spinnerLeadSource == null) {
                 break missingId;
             }
 
             id = R.id.spinnerLeadStatus;
-            Spinner spinnerLeadStatus = (Spinner) ViewBindings.findChildViewById(rootView, id);
+            Spinner spinnerLeadStatus = ViewBindings.findChildViewById(rootView, id);
             if (spinnerLeadStatus == null) {
                 break missingId;
             }
 
             id = R.id.tilLeadName;
-            TextInputLayout tilLeadName = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilLeadName = ViewBindings.findChildViewById(rootView, id);
             if (tilLeadName == null) {
                 break missingId;
             }
 
             id = R.id.tilLeadPhone;
-            TextInputLayout tilLeadPhone = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout tilLeadPhone = ViewBindings.findChildViewById(rootView, id);
             if (tilLeadPhone == null) {
                 break missingId;
             }
 
             id = R.id.toolbarAddEditLead;
-            Toolbar toolbarAddEditLead = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbarAddEditLead = ViewBindings.findChildViewById(rootView, id);
             if (toolbarAddEditLead == null) {
                 break missingId;
             }
@@ -225,7 +225,7 @@ public final class ActivityAddEditLeadBinding implements ViewBinding {
             // Checked last, so a layout missing both this and an earlier view reports the earlier
             // one.
             id = R.id.tvFormTitle;
-            TextView tvFormTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvFormTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvFormTitle == null) {
                 break missingId;
             }
