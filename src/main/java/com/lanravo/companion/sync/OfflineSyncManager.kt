@@ -52,7 +52,7 @@ class OfflineSyncManager(private val context: Context, private val wsClient: Tel
 
             Log.i(TAG, "Checking and flushing ${pendingEvents.size} pending call events to server...")
 
-            val syncedListIds = mutableListOf<String>()
+            val syncedCallIds = mutableListOf<String>()
             for (event in pendingEvents) {
                 // Resolve caller identity to verify this is a valid CRM Lead
                 val callerInfo = callerIdManager.identifyCaller(event.phoneNumber)
@@ -128,19 +128,19 @@ class OfflineSyncManager(private val context: Context, private val wsClient: Tel
                 }
 
                 if (isSynced) {
-                    syncedListIds.add(event.callId)
+                    syncedCallIds.add(event.callId)
                 }
             }
 
             // Events are marked only after the whole loop. If the work stops partway, every event
             // in this batch stays unsynced and is sent again on the next flush.
-            if (syncedListIds.isNotEmpty()) {
-                dbHelper.markEventsSynced(syncedListIds)
-                Log.i(TAG, "Successfully synced ${syncedListIds.size} eligible events.")
+            if (syncedCallIds.isNotEmpty()) {
+                dbHelper.markEventsSynced(syncedCallIds)
+                Log.i(TAG, "Successfully synced ${syncedCallIds.size} eligible events.")
             }
 
             // The count covers synced events only and leaves out dropped non-lead events.
-            onComplete?.invoke(syncedListIds.size)
+            onComplete?.invoke(syncedCallIds.size)
         }
     }
 
