@@ -69,7 +69,7 @@ class LanraVoForegroundService : Service() {
      */
     private var activeConnectionCallback: ((Boolean, String) -> Unit)? = null
     private var activeEventCallback: ((com.lanravo.companion.data.model.CallEventPayload) -> Unit)? = null
-    private var serviceHeartbeatJob: kotlinx.coroutines.Job? = null
+    private var serviceHeartbeatJob: Job? = null
 
     inner class LocalBinder : Binder() {
         fun getService(): LanraVoForegroundService = this@LanraVoForegroundService
