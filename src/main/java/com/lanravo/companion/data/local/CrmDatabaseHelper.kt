@@ -1139,10 +1139,10 @@ class CrmDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         var deletedCount = 0
         
         // Only run cleanup if we actually have leads saved in DB
-        val leadCountCursor = db.compileStatement("SELECT COUNT(*) FROM $TABLE_LEADS").use { it.simpleQueryForLong() }
+        val leadCount = db.compileStatement("SELECT COUNT(*) FROM $TABLE_LEADS").use { it.simpleQueryForLong() }
         // An empty leads table stops the purge early. Without this check, every history and queue
         // row would fail the lead lookup and be deleted.
-        if (leadCountCursor == 0L) return 0
+        if (leadCount == 0L) return 0
 
         // 1. Clean up call history
         val historyCursor = db.query(TABLE_CALL_HISTORY, arrayOf("id", "phone_number"), null, null, null, null, null)
