@@ -11,12 +11,12 @@ import com.lanravo.companion.data.model.CustomerEntity
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  * @property activeStatuses Set of status values considered "active" for prioritization
  */
-class CustomerActiveStatusComparator<T>(
-    private val baseComparator: Comparator<T>,
+class CustomerActiveStatusComparator(
+    private val baseComparator: Comparator<CustomerEntity>,
     private val activeStatuses: Set<String>
-) : Comparator<T> {
+) : Comparator<CustomerEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: CustomerEntity, b: CustomerEntity): Int {
         // Earlier criteria always win. This check only separates customers the base comparator
         // calls equal.
         val previousResult = baseComparator.compare(a, b)
@@ -25,8 +25,8 @@ class CustomerActiveStatusComparator<T>(
         // Statuses are uppercased with a locale-independent rule, so activeStatuses must hold
         // uppercase values. "active" becomes "ACTIVE", and a lowercase entry in the set never
         // matches.
-        val aStatus = (a as CustomerEntity).status.uppercase()
-        val bStatus = (b as CustomerEntity).status.uppercase()
+        val aStatus = a.status.uppercase()
+        val bStatus = b.status.uppercase()
         val aIsActive = activeStatuses.contains(aStatus)
         val bIsActive = activeStatuses.contains(bStatus)
 

@@ -10,16 +10,16 @@ import com.lanravo.companion.data.model.CustomerEntity
  *
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  */
-class CustomerIdComparator<T>(
-    private val baseComparator: Comparator<T>
-) : Comparator<T> {
+class CustomerIdComparator(
+    private val baseComparator: Comparator<CustomerEntity>
+) : Comparator<CustomerEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: CustomerEntity, b: CustomerEntity): Int {
         val previousResult = baseComparator.compare(a, b)
         if (previousResult != 0) return previousResult  // Already decided by earlier comparator
 
         // Passing b before a puts the higher id first. Two entries with equal ids still compare as
         // 0.
-        return compareValues((b as CustomerEntity).id, (a as CustomerEntity).id)
+        return compareValues(b.id, a.id)
     }
 }

@@ -10,16 +10,16 @@ import com.lanravo.companion.data.model.CustomerEntity
  *
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  */
-class CustomerJoinedDateComparator<T>(
-    private val baseComparator: Comparator<T>
-) : Comparator<T> {
+class CustomerJoinedDateComparator(
+    private val baseComparator: Comparator<CustomerEntity>
+) : Comparator<CustomerEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: CustomerEntity, b: CustomerEntity): Int {
         val previousResult = baseComparator.compare(a, b)
         if (previousResult != 0) return previousResult  // Already decided by earlier comparator
 
         // Passing b before a gives newest-first order. With compareValues, a null date would sort
         // after any set date.
-        return compareValues((b as CustomerEntity).joinedDate, (a as CustomerEntity).joinedDate)
+        return compareValues(b.joinedDate, a.joinedDate)
     }
 }

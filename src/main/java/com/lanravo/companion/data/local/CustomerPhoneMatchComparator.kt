@@ -11,17 +11,16 @@ import com.lanravo.companion.data.util.PhoneNormalizationUtils
  *
  * @property phoneNumber The target phone number to match against
  */
-class CustomerPhoneMatchComparator<T>(
+class CustomerPhoneMatchComparator(
     private val phoneNumber: String
-) : Comparator<T> {
+) : Comparator<CustomerEntity> {
 
     /**
-     * T is not checked. Comparing anything other than a CustomerEntity throws ClassCastException.
      * This comparator has no base, so it starts the chain.
      */
-    override fun compare(a: T, b: T): Int {
-        val aPhone = (a as CustomerEntity).phone
-        val bPhone = (b as CustomerEntity).phone
+    override fun compare(a: CustomerEntity, b: CustomerEntity): Int {
+        val aPhone = a.phone
+        val bPhone = b.phone
 
         // Whether each phone is equivalent to the target phone
         val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)

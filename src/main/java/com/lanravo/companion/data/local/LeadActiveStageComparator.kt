@@ -11,12 +11,12 @@ import com.lanravo.companion.data.model.LeadEntity
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  * @property activeStages Set of stage values considered "active" for prioritization
  */
-class LeadActiveStageComparator<T>(
-    private val baseComparator: Comparator<T>,
+class LeadActiveStageComparator(
+    private val baseComparator: Comparator<LeadEntity>,
     private val activeStages: Set<String>
-) : Comparator<T> {
+) : Comparator<LeadEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: LeadEntity, b: LeadEntity): Int {
         // Earlier criteria always win. This check only separates leads the base comparator calls
         // equal.
         val previousResult = baseComparator.compare(a, b)
@@ -24,8 +24,8 @@ class LeadActiveStageComparator<T>(
 
         // Status is uppercased with a locale-independent rule before lookup, so activeStages needs
         // uppercase entries. "new" only matches "NEW".
-        val aStatus = (a as LeadEntity).status.uppercase()
-        val bStatus = (b as LeadEntity).status.uppercase()
+        val aStatus = a.status.uppercase()
+        val bStatus = b.status.uppercase()
         val aIsActive = activeStages.contains(aStatus)
         val bIsActive = activeStages.contains(bStatus)
 

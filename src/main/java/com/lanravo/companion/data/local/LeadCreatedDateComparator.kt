@@ -10,16 +10,16 @@ import com.lanravo.companion.data.model.LeadEntity
  *
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  */
-class LeadCreatedDateComparator<T>(
-    private val baseComparator: Comparator<T>
-) : Comparator<T> {
+class LeadCreatedDateComparator(
+    private val baseComparator: Comparator<LeadEntity>
+) : Comparator<LeadEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: LeadEntity, b: LeadEntity): Int {
         val previousResult = baseComparator.compare(a, b)
         if (previousResult != 0) return previousResult  // Already decided by earlier comparator
 
         // Passing b before a gives newest-first order. With compareValues, a null date would sort
         // after any set date.
-        return compareValues((b as LeadEntity).createdDate, (a as LeadEntity).createdDate)
+        return compareValues(b.createdDate, a.createdDate)
     }
 }

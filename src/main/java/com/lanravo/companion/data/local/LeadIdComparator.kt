@@ -10,15 +10,15 @@ import com.lanravo.companion.data.model.LeadEntity
  *
  * @property baseComparator The previous comparator in the chain to fall back to (if this one ties)
  */
-class LeadIdComparator<T>(
-    private val baseComparator: Comparator<T>
-) : Comparator<T> {
+class LeadIdComparator(
+    private val baseComparator: Comparator<LeadEntity>
+) : Comparator<LeadEntity> {
 
-    override fun compare(a: T, b: T): Int {
+    override fun compare(a: LeadEntity, b: LeadEntity): Int {
         val previousResult = baseComparator.compare(a, b)
         if (previousResult != 0) return previousResult  // Already decided by earlier comparator
 
         // Passing b before a puts the higher id first. Equal ids still compare as 0.
-        return compareValues((b as LeadEntity).id, (a as LeadEntity).id)
+        return compareValues(b.id, a.id)
     }
 }

@@ -11,17 +11,16 @@ import com.lanravo.companion.data.util.PhoneNormalizationUtils
  *
  * @property phoneNumber The target phone number to match against
  */
-class LeadPhoneMatchComparator<T>(
+class LeadPhoneMatchComparator(
     private val phoneNumber: String
-) : Comparator<T> {
+) : Comparator<LeadEntity> {
 
     /**
-     * T is not checked. Comparing anything other than a LeadEntity throws ClassCastException. This
-     * comparator starts the chain.
+     * This comparator starts the chain.
      */
-    override fun compare(a: T, b: T): Int {
-        val aPhone = (a as LeadEntity).phone
-        val bPhone = (b as LeadEntity).phone
+    override fun compare(a: LeadEntity, b: LeadEntity): Int {
+        val aPhone = a.phone
+        val bPhone = b.phone
 
         // Whether each phone is equivalent to the target phone
         val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)
