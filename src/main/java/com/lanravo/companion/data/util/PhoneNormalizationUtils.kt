@@ -1,7 +1,5 @@
 package com.lanravo.companion.data.util
 
-import kotlin.text.Regex
-
 /**
  * Centralized phone number normalization.
  * Ensures consistent handling of +91, 0 prefix, plain 10-digit, and various formats.
