@@ -195,6 +195,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
+     * Keep this message identical to the other revocation paths so users always see one wording.
+     */
+    private fun revokeFromDeviceAuthorization() {
+        handleDeviceRevocation("This device was disconnected from Acme CRM.")
+    }
+
+    /**
      * Periodically verify device authorization while user is on dashboard.
      * Requeries server every 3 seconds to catch revocations quickly.
      */
@@ -239,6 +246,13 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Uses the same message as the sync and authorization revocations, so users see one wording.
+     */
+    private fun revokeFromPeriodicDeviceCheck() {
+        handleDeviceRevocation("This device was disconnected from Acme CRM.")
     }
 
     /**
@@ -351,6 +365,20 @@ class MainActivity : AppCompatActivity() {
                 Log.w("MainActivity", "Live sync error: ${e.message}")
             }
         }
+    }
+
+    /**
+     * A revocation found during web CRM sync is handled exactly like the other revocation paths.
+     */
+    private fun revokeFromWebCrmSync() {
+        handleDeviceRevocation("This device was disconnected from Acme CRM.")
+    }
+
+    /**
+     * A successful web CRM sync only reloads the dashboard data and does no revocation handling.
+     */
+    private fun refreshAfterWebCrmSync() {
+        refreshDashboardData()
     }
 
     /**
@@ -708,6 +736,14 @@ class MainActivity : AppCompatActivity() {
         binding.navMore.setOnClickListener {
             startActivity(Intent(this, MoreActivity::class.java))
         }
+    }
+
+    /**
+     * Suspends, so callers need a coroutine; isUserAvailableToCall is passed as is and never changed
+     * here.
+     */
+    private suspend fun toggleUserAvailability() {
+        apiClient.toggleAvailability(isUserAvailableToCall)
     }
 
     private fun initiateCall(phoneNumber: String, contactName: String) {

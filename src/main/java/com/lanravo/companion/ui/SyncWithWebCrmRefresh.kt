@@ -1,8 +1,0 @@
-package com.lanravo.companion.ui
-
-/**
- * A successful web CRM sync only reloads the dashboard data and does no revocation handling.
- */
-internal fun MainActivity.refreshAfterWebCrmSync() {
-    refreshDashboardData()
-}
