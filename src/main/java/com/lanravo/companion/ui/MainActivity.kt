@@ -45,12 +45,12 @@ import kotlinx.coroutines.withContext
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var dbHelper: CrmDatabaseHelper
-    internal lateinit var apiClient: ApiClient
+    private lateinit var apiClient: ApiClient
     private lateinit var callerIdManager: CallerIdentificationManager
     private lateinit var sessionManager: SessionManager
     
     // Online/Ready status tracking
-    internal var isUserAvailableToCall: Boolean = true
+    private var isUserAvailableToCall: Boolean = true
     private var isConnectedToCrm: Boolean = false
     private var isPermissionAlertDismissed: Boolean = false
     /**
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
      * Centralized handler for device revocation/logout.
      * Stops the service, clears the session, and shows a message.
      */
-    internal fun handleDeviceRevocation(reason: String) {
+    private fun handleDeviceRevocation(reason: String) {
         // Revocation can be signalled by verifyDeviceAuthorization, the polling loop and
         // syncWithWebCrm. The first call ends in finish(), so later calls return here and never
         // clear the session or redirect twice.
@@ -386,7 +386,7 @@ class MainActivity : AppCompatActivity() {
      * most 4 follow-ups and 3 recent calls are shown, and extra items are ignored. Divider N is
      * visible only when item N+1 exists.
      */
-    internal fun refreshDashboardData() {
+    private fun refreshDashboardData() {
         val leads = dbHelper.getAllLeads()
         val customers = dbHelper.getAllCustomers()
         val followUps = dbHelper.getAllFollowUps()
