@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity() {
         // 2. Stop the foreground service
         try {
             val stopIntent = Intent(this, LanraVoForegroundService::class.java).apply {
-                action = "com.lanravo.companion.action.STOP"
+                action = LanraVoForegroundService.ACTION_STOP
             }
             startService(stopIntent)
         } catch (e: Exception) {

@@ -148,7 +148,7 @@ class MoreActivity : AppCompatActivity() {
             val stopIntent = Intent(this@MoreActivity, LanraVoForegroundService::class.java).apply {
                 // The service is told to stop through its own action, sent with startService, so
                 // the service can run its shutdown itself.
-                action = "com.lanravo.companion.action.STOP"
+                action = LanraVoForegroundService.ACTION_STOP
             }
             startService(stopIntent)
 
