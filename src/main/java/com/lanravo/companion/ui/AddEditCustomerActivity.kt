@@ -102,10 +102,10 @@ class AddEditCustomerActivity : AppCompatActivity() {
         // 1) Send customer to backend API; fall back to the local entity on failure
         val apiClient = ApiClient(this)
         lifecycleScope.launch(Dispatchers.IO) {
-            val resultClient = apiClient.createCustomer(newCustomer)
+            val apiResult = apiClient.createCustomer(newCustomer)
             // On failure the local entity, with its random UUID, is saved as is; on success the
             // backend's returned customer replaces it, so ids may differ.
-            val finalCustomer = resultClient.getOrDefault(newCustomer)
+            val finalCustomer = apiResult.getOrDefault(newCustomer)
 
             // 2) Save locally in SQLite
             dbHelper.upsertCustomer(finalCustomer)
