@@ -61,13 +61,13 @@ class CallHistoryActivity : AppCompatActivity() {
      * Pulls the latest call history from Web CRM, caches it into SQLite,
      * and syncs any offline pending actions back to server.
      */
-    private fun syncRemoteCallHistory(forceToast: Boolean = false) {
+    private fun syncRemoteCallHistory(showSyncingStatus: Boolean = false) {
         lifecycleScope.launch {
             // Check if local database is empty, so we show loading sync UI
             val localCount = dbHelper.getAllCallHistory(if (currentFilter == "ALL") null else currentFilter).size
-            // forceToast is true only from the manual sync button, which always shows the syncing
-            // message.
-            if (localCount == 0 || forceToast) {
+            // showSyncingStatus is true only from the manual sync button, which always shows the
+            // syncing message.
+            if (localCount == 0 || showSyncingStatus) {
                 binding.tvHistoryQueueStatus.text = "Syncing with Web CRM..."
                 binding.tvHistoryQueueStatus.setTextColor(Color.parseColor("#3B82F6")) // blue color
             }
