@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanravo.companion.R
 import com.lanravo.companion.data.local.CrmDatabaseHelper
 import com.lanravo.companion.data.remote.ApiClient
-import com.lanravo.companion.data.remote.fetchFollowUps
 import com.lanravo.companion.databinding.ActivityFollowUpsBinding
 import com.lanravo.companion.telephony.LanraVoCallManager
 import com.lanravo.companion.ui.adapter.FollowUpAdapter

@@ -32,7 +32,6 @@ import com.lanravo.companion.data.local.CrmDatabaseHelper
 import com.lanravo.companion.data.local.SessionManager
 import com.lanravo.companion.data.model.CallEventPayload
 import com.lanravo.companion.data.remote.ApiClient
-import com.lanravo.companion.data.remote.fetchFollowUps
 import com.lanravo.companion.databinding.ActivityMainBinding
 import com.lanravo.companion.service.LanraVoForegroundService
 import kotlinx.coroutines.Dispatchers
