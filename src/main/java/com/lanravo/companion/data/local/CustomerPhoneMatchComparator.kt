@@ -19,12 +19,9 @@ class CustomerPhoneMatchComparator(
      * This comparator has no base, so it starts the chain.
      */
     override fun compare(a: CustomerEntity, b: CustomerEntity): Int {
-        val aPhone = a.phone
-        val bPhone = b.phone
-
         // Whether each phone is equivalent to the target phone
-        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)
-        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, bPhone)
+        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, a.phone)
+        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, b.phone)
 
         // Arguments are swapped so true sorts first. If a matches and b does not,
         // compareValues(false, true) is -1 and a goes first.

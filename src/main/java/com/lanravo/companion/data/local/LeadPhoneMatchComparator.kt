@@ -19,12 +19,9 @@ class LeadPhoneMatchComparator(
      * This comparator starts the chain.
      */
     override fun compare(a: LeadEntity, b: LeadEntity): Int {
-        val aPhone = a.phone
-        val bPhone = b.phone
-
         // Whether each phone is equivalent to the target phone
-        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, aPhone)
-        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, bPhone)
+        val aMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, a.phone)
+        val bMatches = PhoneNormalizationUtils.areEquivalent(phoneNumber, b.phone)
 
         // Arguments are swapped so a match sorts first. A match against a non-match gives
         // compareValues(false, true) = -1.
